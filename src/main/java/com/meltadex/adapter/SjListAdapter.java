@@ -1,0 +1,122 @@
+package com.meltadex.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.meltadex.R;
+import com.meltadex.entity.AllNearSjBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.feezu.liuli.timeselector.Utils.TextUtil;
+
+public class SjListAdapter extends BaseAdapter {
+
+    private List<AllNearSjBean.DataBean> data = new ArrayList<>();
+    private Context context;
+
+    public SjListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Appends without notifying; call notifyDataSetChanged afterwards. clean() behaves the same
+     * way.
+     */
+    public void addList(List<AllNearSjBean.DataBean> data) {
+        this.data.addAll(data);
+    }
+
+    public void clean() {
+        data.clear();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MoreViewHolder moreHolder;
+        if (convertView == null) {
+            moreHolder = new MoreViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.more_img_item, null);
+            moreHolder.img_1 = (ImageView) convertView.findViewById(R.id.img_1);
+            moreHolder.img_2 = (ImageView) convertView.findViewById(R.id.img_2);
+            moreHolder.img_3 = (ImageView) convertView.findViewById(R.id.img_3);
+            moreHolder.tx_Sjtitle = (TextView) convertView.findViewById(R.id.tx_Sjtitle);
+            moreHolder.tx_hot = (TextView) convertView.findViewById(R.id.tx_hot);
+            moreHolder.locat_long = (TextView) convertView.findViewById(R.id.locat_long);
+            moreHolder.coupon_title = (TextView) convertView.findViewById(R.id.coupon_title);
+            moreHolder.coupon_msg = (LinearLayout) convertView.findViewById(R.id.coupon_msg);
+            // The holder uses the view's default tag, read back by getTag() below.
+            convertView.setTag(moreHolder);
+        } else {
+            moreHolder = (MoreViewHolder) convertView.getTag();
+        }
+        AllNearSjBean.DataBean bean = data.get(position);
+        if (bean != null) {
+            moreHolder.tx_Sjtitle.setText(bean.getNick_name());
+            moreHolder.tx_hot.setText("人气 "+bean.getHot());
+            moreHolder.locat_long.setText("距离 "+bean.getDistance());
+            String id= bean.getCoupon_id()+"";
+            // The coupon block is hidden unless both a coupon id and a title exist. The
+            // concatenation turns a null id into "null".
+            if (TextUtils.isEmpty(id)||id.equals("null")||TextUtil.isEmpty(bean.getCoupon_title())) {
+                moreHolder.coupon_msg.setVisibility(View.GONE);
+            }else {
+                moreHolder.coupon_msg.setVisibility(View.VISIBLE);
+                moreHolder.coupon_title.setText(bean.getCoupon_title());
+            }
+            // All three slots are cleared first, so a recycled row for a shop with fewer pictures
+            // does not keep the old ones.
+            moreHolder.img_1.setImageDrawable(null);
+            moreHolder.img_2.setImageDrawable(null);
+            moreHolder.img_3.setImageDrawable(null);
+
+            // At most three pictures are shown, in order; any beyond the third are ignored.
+            List<String> img_List = bean.getPic();
+            if (img_List.size() > 0) {
+                int size = img_List.size();
+                for (int i = 0; i < size; i++) {
+                    if (i == 0) {
+                        Picasso.with(context).load(img_List.get(0)).fit().config(Bitmap.Config.RGB_565).into(moreHolder.img_1);
+                    } else if (i == 1) {
+                        Picasso.with(context).load(img_List.get(1)).fit().config(Bitmap.Config.RGB_565).into(moreHolder.img_2);
+                    } else if (i == 2) {
+                        Picasso.with(context).load(img_List.get(2)).fit().config(Bitmap.Config.RGB_565).into(moreHolder.img_3);
+                    }
+                }
+            }
+        }
+        return convertView;
+    }
+
+    public class MoreViewHolder {
+        public ImageView img_1, img_2, img_3;
+        public TextView tx_Sjtitle, tx_hot, locat_long;
+        public TextView coupon_title;
+        public LinearLayout coupon_msg;
+    }
+}

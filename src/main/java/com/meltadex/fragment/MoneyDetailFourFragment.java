@@ -1,0 +1,124 @@
+package com.meltadex.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.meltadex.R;
+import com.meltadex.adapter.DepositTXAdapter;
+import com.meltadex.entity.DepositTXBean;
+import com.meltadex.net.AppActionImpl;
+import com.meltadex.ui.LoadListView;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists withdrawal records ("提现记录") on the shared onedetail layout, with the cash button hidden.
+ * y_interest is shown as the amount when present.
+ */
+public class MoneyDetailFourFragment extends BaseFragment implements  LoadListView.ILoadListener {
+   private DepositTXAdapter adapter;
+   private AppActionImpl app;
+   private Gson gson;
+    private int page=1,size=20;
+    private TextView tx_cash;
+    private String y_interest;
+    private LoadListView list_view;
+    private LayoutInflater inflater;
+    @Override
+    public void initVariables() {
+
+    }
+
+    @Override
+    public View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater=inflater;
+        Bundle bundle=getArguments();
+        if(bundle != null){
+            y_interest=bundle.getString("y_interest");
+        }
+        View view=inflater.inflate(R.layout.onedetail, null);
+        return view;
+    }
+
+    @Override
+    public void loadData(View view) {
+        app=new AppActionImpl(getActivity());
+        gson=new Gson();
+        tx_cash=(TextView)view.findViewById(R.id.tx_cash);
+        tx_cash.setVisibility(View.GONE);
+        TextView money_num=(TextView)view.findViewById(R.id.money_num);
+        if(!TextUtils.isEmpty(y_interest)){
+            money_num.setText(y_interest);
+        }
+        ((TextView)view.findViewById(R.id.tx_title)).setText("提现记录");
+        list_view=(LoadListView)view.findViewById(R.id.list_view);
+        list_view.setInterface(this);
+        adapter=new DepositTXAdapter(getActivity());
+        list_view.setAdapter(adapter);
+        getLiXData();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    /**
+     * Left empty, so only the first page of 20 is ever requested and page never changes.
+     */
+    @Override
+    public void onLoad() {
+
+    }
+
+    /**
+     * 获取历史记录
+     */
+    private void getLiXData(){
+        app.getShenQinLog(page, size, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject arg0) {
+                try {
+                    int code=arg0.getInt("code");
+                    // msg is read before the code check. A reply without "msg" ends in the catch,
+                    // and nothing is listed even with code 1.
+                    String msg=arg0.getString("msg");
+                    if(code==1){
+                        DepositTXBean allBean=gson.fromJson(arg0.toString(), DepositTXBean.class);
+                        if(allBean != null){
+                            List<DepositTXBean.TXdata> LiXiList=allBean.getData();
+                            if(adapter != null){
+                                // Each reply is appended, not replacing the list.
+                                adapter.addList(LiXiList);
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    }else{
+                        // Shows code and msg joined with no separator, e.g. code 0 and msg "fail"
+                        // give "0fail".
+                        Toast.makeText(getActivity(), code+msg, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError arg0) {
+
+            }
+        });
+    }
+}
