@@ -1,0 +1,29 @@
+package com.meltadex.entity;
+
+import java.util.List;
+
+public class All_Ad_Bean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String txt1;
+        private String hotline;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTxt1() {
+            return txt1;
+        }
+
+        public String getHotline() {
+            return hotline;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.meltadex.entity;
+
+import java.io.Serializable;
+
+public class CommodyListTj implements Serializable {
+}

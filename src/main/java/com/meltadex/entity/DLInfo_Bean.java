@@ -1,0 +1,17 @@
+package com.meltadex.entity;
+
+public class DLInfo_Bean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String avatar;
+
+        public String getAvatar() {
+            return avatar;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.meltadex.entity;
+
+import java.util.List;
+
+public class Newsbean {
+    private NewsResult result;
+
+    public NewsResult getResult() {
+        return result;
+    }
+
+    public static class NewsResult {
+        private List<NewsData> data;
+
+        public List<NewsData> getData() {
+            return data;
+        }
+    }
+
+    public static class NewsData {
+        private String title;
+        private String date;
+        private String author_name;
+        private String thumbnail_pic_s;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getAuthor_name() {
+            return author_name;
+        }
+
+        public String getThumbnail_pic_s() {
+            return thumbnail_pic_s;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.meltadex.entity;
+
+public class SJDLInfo {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String logo;
+
+        public String getLogo() {
+            return logo;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.meltadex.entity;
+
+import java.io.Serializable;
+
+public class TbOrderInfo implements Serializable {
+    private String order_sn;
+    private String goods_title;
+    private String goods_num;
+    private String pay_price;
+    private String order_status;
+    private String create_time;
+    private String jies;
+    private String sd;
+    private String sd_price;
+
+    public String getOrder_sn() {
+        return order_sn;
+    }
+
+    public String getGoods_title() {
+        return goods_title;
+    }
+
+    public String getGoods_num() {
+        return goods_num;
+    }
+
+    public String getPay_price() {
+        return pay_price;
+    }
+
+    public String getOrder_status() {
+        return order_status;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public String getJies() {
+        return jies;
+    }
+
+    public String getSd() {
+        return sd;
+    }
+
+    public String getSd_price() {
+        return sd_price;
+    }
+}

@@ -1,0 +1,14 @@
+package com.meltadex.entity;
+
+public class msgBean {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
