@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk; sign-in and pay): WeChat's answer to a request.
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+	private final int type;
+
+	public BaseResp(int type) {
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+}
