@@ -14,10 +14,14 @@ class MsgArea implements Server.Area {
 			if (!req.p("phone").matches("1\\d{10}")) {
 				return Server.fail("手机号码格式不正确");
 			}
-			String code = System.getProperty("server.vcode", String.format("%06d", new Random().nextInt(1000000)));
-			codes.put(req.p("phone"), code);
+			issue(req.p("phone"));
 			return Server.ok("验证码已发送", "");
 		});
+	}
+
+	/** Issues a new code for the phone, as if sent by text message. */
+	static void issue(String phone) {
+		codes.put(phone, System.getProperty("server.vcode", String.format("%06d", new Random().nextInt(1000000))));
 	}
 
 	/** Whether the code is the one issued for the phone; a right code is used up. */

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class Server {
 	/** The areas of the backend; adding one means one file and one entry here. */
-	static final Area[] AREAS = { new UserArea(), new MsgArea(), new UsertxbArea(), new MoreArea() };
+	static final Area[] AREAS = { new UserArea(), new MsgArea(), new UsertxbArea(), new MoreArea(), new HomeArea(), new ScreensArea(), new DialerArea(), new RebateArea(), new CentreArea(), new CouponArea(), new GasArea(), new ClothesArea(), new MerchantsArea() };
 
 	/** One area registers its endpoints under "Module/action". */
 	interface Area {
@@ -131,6 +131,10 @@ public class Server {
 			Req req = new Req(route.substring(route.lastIndexOf('/') + 1));
 			readParams(ex, req);
 			Map<String, Object> reply = signed(req) ? endpoint.handle(req) : fail("签名错误");
+			if (reply.get("png") instanceof byte[]) { // an endpoint that answers a picture
+				send(ex, 200, (byte[]) reply.get("png"), "image/png");
+				return;
+			}
 			send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 		} catch (RuntimeException e) {
 			e.printStackTrace();

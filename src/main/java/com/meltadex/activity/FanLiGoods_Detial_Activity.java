@@ -219,7 +219,7 @@ public class FanLiGoods_Detial_Activity extends BaseActivity implements
 				+ Configure.agent_id;
 		String sign = MD5.toMD5(orign);
 		OkHttpUtils.post().url("http://app.rebate.example/api/Rebate/getUrl")
-		.addParams("goods_id", goodIds).addParams("agent_id", Configure.agent_id).addParams("sign", sign).build()
+		.addParams("goods_id", goodIds).addParams("phone", config.phone).addParams("agent_id", Configure.agent_id).addParams("sign", sign).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
@@ -396,6 +396,7 @@ public class FanLiGoods_Detial_Activity extends BaseActivity implements
 			
 			pic_lists = data.getGoods_pic();
 			goodIds = data.getId();
+			getFanli_Address();
 			tx_pople_pay.setText(data.getSales_num() + "人已购买");
 			tx_msg_about.setText(data.getGoods_title());
 			dg_sm=data.getDh_sm();   //兑换规则说明（dg_sm）

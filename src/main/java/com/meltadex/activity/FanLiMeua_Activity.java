@@ -87,6 +87,7 @@ public class FanLiMeua_Activity extends FragmentActivity implements View.OnClick
             motion_page.setAdapter(adaptersss);
             motion_page.setOffscreenPageLimit(2);
             get_record_tab.setupWithViewPager(motion_page);
+            tx_title.setText(allMeuaList.get(position).getCate_name());
             get_record_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

@@ -191,7 +191,6 @@ public class FanLiSearch_Acrivity extends BaseActivity implements View.OnClickLi
                                         allGoodsList = beanList;
                                         mAdapter.getData(beanList);
                                     } else {
-                                        allGoodsList.addAll(beanList);
                                         mAdapter.addData(beanList);
                                     }
 

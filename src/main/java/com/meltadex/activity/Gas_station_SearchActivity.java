@@ -261,8 +261,9 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 	@Override
 	public void onSuccess(int i, BaseObject baseObject) {
 		SuggestionResultObject oj = (SuggestionResultObject) baseObject;
-		// Appends the results; nothing is cleared here. A null or empty result adds nothing, and
-		// no popup opens while dataList stays empty.
+		// Replaces the earlier results. A null or empty result leaves dataList empty, and no popup
+		// opens.
+		dataList.clear();
 		if (oj.data != null && oj.data.size() > 0) {
 			for (SuggestionResultObject.SuggestionData data : oj.data) {
 				dataList.add(data);

@@ -108,7 +108,7 @@ public class Goods_DHHis_Activity extends BaseActivity implements View.OnClickLi
                     RebateLogBean bean = gson.fromJson(response, RebateLogBean.class);
                     if (bean.getCode() == 1) {
                         List<RebateLogBean.DataBean> beanList = bean.getData();
-                        if (beanList.size() > 0 && adapter != null) {
+                        if ((beanList.size() > 0 || p == 1) && adapter != null) {
                             if (p == 1) {
                                 allList = beanList;
                                 adapter.getData(allList);

@@ -407,6 +407,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 	protected void onResume() {
 		super.onResume();
 		registerBoardCast();
+		registerClipEvents();
 	}
 	
 	@Override
@@ -425,6 +426,9 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 		}
 		if(manager==null){
 			manager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		}
+		if(manager.getPrimaryClip()==null){
+			return;
 		}
 		ClipData.Item item = manager.getPrimaryClip().getItemAt(0);
 		String content=item.getText().toString();

@@ -69,6 +69,8 @@ public class NewWebActivity extends BaseActivity implements View.OnClickListener
 		mWebView = getView(R.id.webview);
 		web_more = getView(R.id.web_more);
 		web_more.setOnClickListener(this);
+		webtop = getView(R.id.web_top);
+		popwindow = new PopupWindow(new TextView(this), RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		webview_head = getView(R.id.webview_head);
 		webview_head.getSettings().setJavaScriptEnabled(true);
@@ -243,6 +245,7 @@ public class NewWebActivity extends BaseActivity implements View.OnClickListener
 		int width = popwindow.getWidth();
 		int height = popwindow.getHeight();
 		int x = width - screenWidth + 10;
+		((TextView) popwindow.getContentView()).setText(selected); // 长按的图片地址
 		popwindow.showAtLocation(mWebView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, pointY + webtop.getHeight() + height);
 		popwindow.setFocusable(true); // 这个很重要
 		popwindow.setOutsideTouchable(true);

@@ -96,6 +96,8 @@ public class Clothes_Adapter extends BaseAdapter implements View.OnClickListener
                     break;
             }
             holder.tx_statue.setText(code);
+            holder.tx_statue.setTag(position);
+            holder.tx_statue.setOnClickListener(this);
             Clothes_Bean.DataBean.CateBean cateBean=dataBean.getCate();
             // Without a category the field keeps the text already on the reused row.
             if(cateBean!=null){

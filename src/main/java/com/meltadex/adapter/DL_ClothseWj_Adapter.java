@@ -105,6 +105,8 @@ public class DL_ClothseWj_Adapter extends BaseAdapter implements View.OnClickLis
             }
 
             viewHolder.tx_statue.setText(statestr);
+            viewHolder.tx_statue.setTag(position);
+            viewHolder.tx_statue.setOnClickListener(this);
 
         }
 

@@ -100,6 +100,8 @@ public class DL_Clothse_Adapter extends BaseAdapter implements View.OnClickListe
             }
 
             viewHolder.tx_statue.setText(statestr);
+            viewHolder.tx_statue.setTag(position);
+            viewHolder.tx_statue.setOnClickListener(this);
 
         }
 

@@ -3,12 +3,17 @@ package com.meltadex.entity;
 import java.io.Serializable;
 
 public class AllGoodsBean implements Serializable {
+    private String id;
     private String d_title;
     private String pic;
     private String yuanjia;
     private String quan_jine;
     private int istmall;
     private double xiaoliang;
+
+    public String getId() {
+        return id;
+    }
 
     public String getD_title() {
         return d_title;

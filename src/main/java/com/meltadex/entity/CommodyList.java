@@ -2,12 +2,17 @@ package com.meltadex.entity;
 
 public class CommodyList {
     public static class Data {
+        private String id;
         private String d_title;
         private String pic;
         private String isTmall;
         private String org_Price;
         private String quan_price;
         private String sales_num;
+
+        public String getId() {
+            return id;
+        }
 
         public String getD_title() {
             return d_title;

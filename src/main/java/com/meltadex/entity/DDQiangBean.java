@@ -3,11 +3,16 @@ package com.meltadex.entity;
 import java.io.Serializable;
 
 public class DDQiangBean implements Serializable {
+    private String id;
     private String d_title;
     private String pic;
     private String yuanjia;
     private String quan_jine;
     private String xiaoliang;
+
+    public String getId() {
+        return id;
+    }
 
     public String getD_title() {
         return d_title;

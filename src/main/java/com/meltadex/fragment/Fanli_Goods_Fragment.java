@@ -124,7 +124,6 @@ public class Fanli_Goods_Fragment extends BaseFragment implements LoadListView.I
                                 }
                             }else{
                                 if(mAdapter != null){
-                                    allGoodsList.addAll(beanList);
                                     mAdapter.addData(beanList);
                                 }
                             }

@@ -1,6 +1,135 @@
 package com.meltadex.fragment;
 
-import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
-public class FoundFragment extends Fragment {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.meltadex.activity.NewWebActivity;
+import com.meltadex.adapter.SjListAdapter;
+import com.meltadex.entity.AllNearSjBean;
+import com.meltadex.entity.UserConfig;
+import com.meltadex.net.AppAction;
+import com.meltadex.net.AppActionImpl;
+import com.meltadex.ui.LoadListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 发现: 各项服务的入口, 发现页、导航、商家分类, 下面是热门商家
+ */
+public class FoundFragment extends TabFragment implements LoadListView.ILoadListener {
+
+	private AppAction app;
+	private UserConfig config;
+	private SjListAdapter adapter;
+	private int page = 1;
+
+	@Override
+	public void loadData(View view) {
+		app = new AppActionImpl(getActivity());
+		config = UserConfig.instance();
+		adapter = new SjListAdapter(getActivity());
+		list_view.setAdapter(adapter);
+		list_view.setInterface(this);
+		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				AllNearSjBean.DataBean bean = (AllNearSjBean.DataBean) parent.getItemAtPosition(position);
+				startActivity(screen("SJ_DatilInfo_Activity").putExtra("SjId", bean.getId()));
+			}
+		});
+		entries();
+		getFoundUrl();
+		getNavList();
+		getSjMeua();
+		getHotTrader();
+	}
+
+	/** 各项服务, 一行一个入口 */
+	private void entries() {
+		entry("衣物回收", screen("Clothes_Activity"));
+		entry("加油", screen("Oil_Activity"));
+	}
+
+	/** 商家页面(它们的类另行加入构建, 故按类名打开) */
+	private Intent screen(String activity) {
+		return new Intent().setClassName(getActivity(), "com.meltadex.activity." + activity);
+	}
+
+	private Intent web(String url) {
+		return new Intent(getActivity(), NewWebActivity.class).putExtra("url", url);
+	}
+
+	// 发现页
+	private void getFoundUrl() {
+		app.GetFoundUrl(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JSONObject data = response.optJSONObject("data");
+				if (getActivity() != null && response.optInt("code") == 1 && data != null) {
+					entry("发现", web(data.optString("url")));
+				}
+			}
+		}, ignore);
+	}
+
+	// 导航
+	private void getNavList() {
+		app.GetNavList(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JSONArray data = response.optJSONArray("data");
+				for (int i = 0; getActivity() != null && data != null && i < data.length(); i++) {
+					JSONObject nav = data.optJSONObject(i);
+					entry(nav.optString("name"), web(nav.optString("url")));
+				}
+			}
+		}, ignore);
+	}
+
+	// 商家分类
+	private void getSjMeua() {
+		app.GetSj_MeuaList(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JSONArray data = response.optJSONArray("data");
+				for (int i = 0; getActivity() != null && data != null && i < data.length(); i++) {
+					String name = data.optJSONObject(i).optString("name");
+					entry(name, screen("Sj_Meua_ListActivity").putExtra("SJ_CODE", name));
+				}
+			}
+		}, ignore);
+	}
+
+	// 热门商家
+	private void getHotTrader() {
+		app.hotTrader(page, 10, config.lnt, config.lat, config.sheng, config.shi, config.xian,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						list_view.loadComplete();
+						if (response.optInt("code") == 1) {
+							adapter.addList(new Gson().fromJson(response.toString(), AllNearSjBean.class).getData());
+							adapter.notifyDataSetChanged();
+							page++;
+						}
+					}
+				}, ignore);
+	}
+
+	@Override
+	public void onLoad() {
+		getHotTrader();
+	}
+
+	private final Response.ErrorListener ignore = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			list_view.loadComplete();
+		}
+	};
 }

@@ -789,6 +789,6 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
     public void on_click(int position) {
         // The whole category response goes to the menu screen with the tapped position. meuaBean
         // is set only after a category response has been parsed.
-        startActivity(new Intent(getActivity(), FanLiMeua_Activity.class).putExtra("meuaBean", meuaBean).putExtra("position", position));
+        startActivity(new Intent(getActivity(), FanLiMeua_Activity.class).putExtra("meuaBean", meuaBean).putExtra("position", viewpagemeua.getCurrentItem() * 10 + position));
     }
 }

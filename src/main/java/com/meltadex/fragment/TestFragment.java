@@ -1,6 +1,19 @@
 package com.meltadex.fragment;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
 
-public class TestFragment extends Fragment {
+/**
+ * 测试菜单: 商家、代理等管理页面的入口
+ */
+public class TestFragment extends TabFragment {
+
+	@Override
+	public void loadData(View view) {
+		entries();
+	}
+
+	/** 一行一个入口 */
+	private void entries() {
+		entry("优惠券管理", com.meltadex.activity.MyCoupon_ManagerActivity.class);
+	}
 }

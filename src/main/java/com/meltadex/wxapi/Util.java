@@ -1,0 +1,41 @@
+package com.meltadex.wxapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 微信支付用的网络请求
+ */
+public class Util {
+
+	/** POST entity(UTF-8), 返回应答内容; 出错返回 null */
+	public static byte[] httpPost(String url, String entity) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(entity.getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			conn.disconnect();
+			return buf.toByteArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

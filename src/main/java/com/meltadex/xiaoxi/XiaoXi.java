@@ -1,0 +1,38 @@
+package com.meltadex.xiaoxi;
+
+/**
+ * 一条消息(xiaox 表的一行)
+ */
+public class XiaoXi {
+    private String title;
+    private String msg2;
+    private String time;
+    private String id;
+
+    public XiaoXi(String title, String msg2, String time) {
+        this(title, msg2, time, null);
+    }
+
+    public XiaoXi(String title, String msg2, String time, String id) {
+        this.title = title;
+        this.msg2 = msg2;
+        this.time = time;
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMsg2() {
+        return msg2;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,99 @@
+package com.meltadex.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.meltadex.R;
+import com.meltadex.Start;
+import com.meltadex.activity.CommodyJDDitalActivity;
+import com.meltadex.activity.QuanLinkActivity;
+import com.meltadex.entity.JinDMeuaGoodsBean;
+import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.JD_AllFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4: JD / Pinduoduo goods of a category. Nothing in the tree hosts JD_AllFragment, so it is shown in a
+ * plain activity and driven by the broadcasts that a MeuaGoods_Activity-like host sends (action = category id).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JDGoodsTest {
+
+	private FragmentActivity host;
+
+	private GridView show(String cate) {
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JD_AllFragment fragment = new JD_AllFragment();
+		Bundle args = new Bundle();
+		args.putString("JDId", cate);
+		fragment.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return (GridView) fragment.getView().findViewById(R.id.gridview);
+	}
+
+	private void send(String cate, String data) {
+		host.sendBroadcast(new Intent(cate).putExtra("data", data));
+	}
+
+	private static String first(GridView grid) {
+		return ((JinDMeuaGoodsBean.GoodsDataBean) grid.getAdapter().getItem(0)).getSkuName();
+	}
+
+	@After
+	public void pinduoduo() {
+		UserConfig.instance().isJD = false;
+	}
+
+	@Test
+	public void pinduoduoGoodsOpenTheirDetailAndCouponLink() {
+		GridView grid = show("1");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4));
+		assertTrue(Start.screenText(host).contains("家用保温电热水壶\n拼多多价 \n¥"));
+		grid.performItemClick(null, 0, 0);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals("100000", next.getStringExtra("goodIds"));
+		CommodyJDDitalActivity dital = Robolectric.buildActivity(CommodyJDDitalActivity.class, next).setup().get();
+		assertTrue(Start.await(() -> Start.screenText(dital).contains("家用保温电热水壶\n拼多多价 ¥")));
+		dital.findViewById(R.id.tx_get_quan).performClick();
+		assertTrue(Start.await(() -> shadowOf(dital).peekNextStartedActivity() != null));
+		Intent quan = shadowOf(dital).getNextStartedActivity();
+		assertEquals(QuanLinkActivity.class.getName(), quan.getComponent().getClassName());
+		assertEquals("http://shop-api.example/img/quan.html?sku=100000", quan.getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void jdSettingShowsJdGoods() {
+		UserConfig.instance().isJD = true;
+		GridView grid = show("1");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 2));
+		assertTrue(Start.screenText(host).contains("机械键盘青轴\n京东价 \n¥"));
+	}
+
+	@Test
+	public void sortCodeReloadsAndEmptyCodeAsksTheNextPage() {
+		GridView grid = show("1");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4));
+		send("1", "sales");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4 && !first(grid).equals("家用保温电热水壶")));
+		double top = Double.parseDouble(((JinDMeuaGoodsBean.GoodsDataBean) grid.getAdapter().getItem(0)).getSales());
+		for (int i = 1; i < 4; i++) {
+			assertTrue(top >= Double.parseDouble(((JinDMeuaGoodsBean.GoodsDataBean) grid.getAdapter().getItem(i)).getSales()));
+		}
+		send("1", "no");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4 && first(grid).equals("家用保温电热水壶")));
+		send("1", "");
+		Start.idleFor(800);
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+}

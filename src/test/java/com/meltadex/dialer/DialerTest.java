@@ -1,0 +1,270 @@
+package com.meltadex.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltadex.R;
+import com.meltadex.activity.Attention_activity;
+import com.meltadex.activity.HistoryDetailActivity;
+import com.meltadex.activity.MainActivity;
+import com.meltadex.activity.MyMessageActivity;
+import com.meltadex.activity.OutCallActivity;
+import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.DialerFragment;
+import com.meltadex.net.Api;
+import com.meltadex.receiver.NetWorkBReceiver;
+import com.meltadex.service.ContacterSyncService;
+import com.meltadex.tools.ContactBean;
+import com.meltadex.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerTest {
+	private MainActivity main;
+	private DialerFragment dialer;
+
+	/** The app started by the user, on the dialer tab, once the call settings have come in. */
+	private View start(String phone) throws Exception {
+		Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
+		Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		UserConfig.instance().phone = phone;
+		Api.allow_num = "";
+		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("", ""));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> !Api.allow_num.isEmpty());
+		main.findViewById(R.id.menu_bottom_1).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialerFragment) {
+				dialer = (DialerFragment) f;
+			}
+		}
+		return dialer.getView();
+	}
+
+	@After
+	public void clear() {
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		boolean ok = done.call();
+		for (int i = 0; i < 500 && !ok; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			ok = done.call();
+		}
+		assertTrue("timed out", ok);
+	}
+
+	private void keypad(View view, String digits) {
+		AdapterView<?> keys = view.findViewById(R.id.grid_keys);
+		for (char c : digits.toCharArray()) {
+			int pos = "123456789*0#".indexOf(c);
+			keys.performItemClick(null, pos, pos);
+		}
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				sb.append(texts(g.getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Lays a list out so that its rows exist. */
+	private static ListView laid(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		return list;
+	}
+
+	private Intent nextStarted(Class<?> cls) {
+		Intent next = shadowOf(main).getNextStartedActivity();
+		while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
+			next = shadowOf(main).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	private void addContact(String id, String name, String number, String sortKey) {
+		ContentValues v = new ContentValues();
+		v.put(Phone.CONTACT_ID, id);
+		v.put(Phone.DISPLAY_NAME, name);
+		v.put(Phone.NUMBER, number);
+		v.put(Phone.SORT_KEY_PRIMARY, sortKey);
+		main.getContentResolver().insert(Phone.CONTENT_URI, v);
+	}
+
+	@Test
+	public void keypadCallsBackAndTheCallShowsInTheHistory() throws Exception {
+		View view = start("13800000001");
+		view.findViewById(R.id.tx_call).performClick();
+		assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
+
+		keypad(view, "13912345678");
+		view.findViewById(R.id.tx_call).performClick();
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = nextStarted(OutCallActivity.class)) != null);
+		Intent call = started[0];
+		assertEquals("13912345678", call.getStringExtra("phone"));
+
+		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, call).setup().get();
+		TextView state = out.findViewById(R.id.call_state);
+		await(() -> state.getText().toString().equals("呼叫成功,请注意接听来电"));
+
+		ShadowLooper.idleMainLooper();
+		ListView history = laid((ListView) view.findViewById(R.id.list_history));
+		assertTrue(texts(history).contains("13912345678"));
+		history.getChildAt(0).findViewById(R.id.history_info).performClick();
+		Intent detail = nextStarted(HistoryDetailActivity.class);
+		ContactBean bean = (ContactBean) detail.getSerializableExtra("mContactBean");
+		assertEquals("13912345678", bean.contactNumber);
+		HistoryDetailActivity screen = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
+		assertTrue(texts(screen.getWindow().getDecorView()).contains("呼出"));
+	}
+
+	@Test
+	public void serverRefusesABadNumber() throws Exception {
+		start("13800000002");
+		Intent intent = new Intent(main, OutCallActivity.class).putExtra("name", "x").putExtra("phone", "1-2");
+		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, intent).setup().get();
+		TextView state = out.findViewById(R.id.call_state);
+		await(() -> state.getText().toString().startsWith("呼叫失败"));
+		assertEquals("呼叫失败\n被叫号码不正确", state.getText().toString());
+	}
+
+	@Test
+	public void unboundUserIsAskedToBindWechatAndNoCallIsPlaced() throws Exception {
+		View view = start("13800000003");
+		keypad(view, "10086");
+		view.findViewById(R.id.tx_call).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("绑定微信"));
+		dialog.findViewById(R.id.tx_ok).performClick();
+		assertNotNull(nextStarted(WXEntryActivity.class));
+		assertEquals(null, nextStarted(OutCallActivity.class));
+	}
+
+	@Test
+	public void callsGoStraightThroughWhenCallBackIsOff() throws Exception {
+		View view = start("13800000002");
+		assertFalse(Api.Call_set);
+		keypad(view, "10086");
+		view.findViewById(R.id.tx_call).performClick();
+		assertEquals("10086", nextStarted(OutCallActivity.class).getStringExtra("phone"));
+	}
+
+	@Test
+	public void contactsAreSearchedAndCalled() throws Exception {
+		View view = start("13800000002");
+		addContact("1", "张三", "13700000001", "ZHANG 张 SAN 三");
+		addContact("2", "李四", "13700000002", "LI 李 SI 四");
+		addContact("3", "110", "110", "110");
+		view.findViewById(R.id.tx_contacts).performClick();
+		ListView list = laid((ListView) view.findViewById(R.id.contactsList));
+		String shown = texts(list);
+		assertTrue(shown, shown.indexOf("#") < shown.indexOf("L") && shown.indexOf("李四") < shown.indexOf("张三"));
+
+		((EditText) view.findViewById(R.id.edit_search)).setText("zs");
+		assertEquals(1, list.getAdapter().getCount());
+		laid(list);
+		assertTrue(texts(list).contains("张三"));
+		list.performItemClick(null, 0, 0);
+		assertEquals("13700000001", nextStarted(OutCallActivity.class).getStringExtra("phone"));
+	}
+
+	@Test
+	public void whitelistIsSavedAndComesBack() throws Exception {
+		View view = start("13800000003");
+		addContact("9", "王五", "13600000009", "WANG 王 WU 五");
+		view.findViewById(R.id.tx_friend).performClick();
+		view.findViewById(R.id.tx_edit_friend).performClick();
+		Attention_activity att = Robolectric.buildActivity(Attention_activity.class, nextStarted(Attention_activity.class)).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		att.findViewById(R.id.tx_recharge_log).performClick();
+		assertEquals("请先选择电话白名单", ShadowToast.getTextOfLatestToast());
+
+		ListView contacts = laid((ListView) att.findViewById(R.id.contactsList));
+		contacts.getChildAt(0).findViewById(R.id.add).performClick();
+		att.findViewById(R.id.tx_recharge_log).performClick();
+		await(att::isFinishing);
+
+		Attention_activity again = Robolectric.buildActivity(Attention_activity.class).setup().get();
+		ListView chosen = (ListView) again.findViewById(R.id.listview_check);
+		await(() -> chosen.getAdapter().getCount() == 1);
+		assertTrue(texts(laid(chosen)).contains("13600000009"));
+
+		dialer.onResume();
+		ListView friends = (ListView) view.findViewById(R.id.list_friend);
+		await(() -> friends.getAdapter().getCount() == 1);
+		assertTrue(texts(laid(friends)).contains("王五"));
+	}
+
+	@Test
+	public void messageIsStoredShownAndListed() throws Exception {
+		start("13800000001");
+		Robolectric.buildService(ContacterSyncService.class).create();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("回拨电话已开通"));
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, nextStarted(MyMessageActivity.class)).setup().get();
+		ListView list = laid((ListView) messages.findViewById(R.id.list_view));
+		assertTrue(texts(list).contains("系统通知"));
+	}
+
+	@Test
+	public void networkLossShowsOnTheDialer() throws Exception {
+		View view = start("13800000001");
+		new NetWorkBReceiver().onReceive(main, new Intent().putExtra("noConnectivity", true));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.tx_net).getVisibility());
+		new NetWorkBReceiver().onReceive(main, new Intent());
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, view.findViewById(R.id.tx_net).getVisibility());
+	}
+}

@@ -1,0 +1,300 @@
+package com.meltadex.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.meltadex.R;
+import com.meltadex.activity.FanLiGoods_Detial_Activity;
+import com.meltadex.activity.FanLiMeua_Activity;
+import com.meltadex.activity.FanLiSearch_Acrivity;
+import com.meltadex.activity.GetMoneyActivity;
+import com.meltadex.activity.Goods_DHHis_Activity;
+import com.meltadex.activity.Pay_Way_Activity;
+import com.meltadex.activity.WuLiuMsg_Activityt;
+import com.meltadex.entity.FanLiMeuaBean;
+import com.meltadex.entity.TbOrderInfo;
+import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.Fanli_Goods_Fragment;
+import com.meltadex.fragment.Super_FanLiFragment;
+import com.meltadex.net.AppActionImpl;
+import com.meltadex.tools.PreloadingHttp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The rebate shop's jobs, against stubs/server (users 13800000001 and 13800000003 of data.json). */
+@RunWith(RobolectricTestRunner.class)
+public class RebateTest {
+
+	@Before
+	public void login() {
+		UserConfig.instance().phone = "13800000001";
+		UserConfig.instance().uid = "1";
+	}
+
+	private static boolean await(BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The texts of the shown TextViews under the view, one a line. */
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		} else if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String text(Activity a) {
+		return text(a.getWindow().getDecorView());
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** The rebate tab as MainActivity shows it: in a pager, loading once it becomes visible. */
+	private static Super_FanLiFragment rebateTab(FragmentActivity host) {
+		Super_FanLiFragment tab = new Super_FanLiFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		tab.setUserVisibleHint(true);
+		return tab;
+	}
+
+	private static String firstGoods(View tab) {
+		RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+		return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tx_title)).getText().toString();
+	}
+
+	@Test
+	public void rebateTabShowsBannersCategoriesRecommendedAndSortedGoods() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final View tab = rebateTab(host).getView();
+		final RecyclerView goods = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		final ViewPager ads = (ViewPager) tab.findViewById(R.id.ad_viewpage);
+		final ViewPager cates = (ViewPager) tab.findViewById(R.id.viewpagemeua);
+		final GridView tj = (GridView) tab.findViewById(R.id.grid_goods);
+		assertTrue(await(() -> goods.getAdapter().getItemCount() == 14 && ads.getAdapter() != null
+				&& cates.getAdapter() != null && tj.getAdapter() != null));
+		assertEquals("碎花连衣裙", firstGoods(tab));
+		assertEquals(2, ads.getAdapter().getCount());
+		assertEquals(2, cates.getAdapter().getCount()); // 12 categories: 10 + 2
+		assertEquals(4, tj.getAdapter().getCount());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "FanLiADlist.out").isFile());
+
+		tab.findViewById(R.id.tx_top).performClick();
+		assertTrue(await(() -> "蓝牙耳机".equals(firstGoods(tab))));
+		tab.findViewById(R.id.tx_newest1).performClick();
+		assertTrue(await(() -> "四件套".equals(firstGoods(tab))));
+	}
+
+	@Test
+	public void aCategoryOnTheSecondGridPageOpensItsOwnTab() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		View tab = rebateTab(host).getView();
+		final ViewPager cates = (ViewPager) tab.findViewById(R.id.viewpagemeua);
+		assertTrue(await(() -> cates.getAdapter() != null));
+		cates.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView page2 = null;
+		for (int i = 0; i < cates.getChildCount(); i++) {
+			GridView g = (GridView) cates.getChildAt(i).findViewById(R.id.gridview_meua);
+			if (((FanLiMeuaBean.DataBean) g.getAdapter().getItem(0)).getCate_name().equals("配饰")) {
+				page2 = g;
+			}
+		}
+		page2.getChildAt(1).performClick();
+		Intent next = shadowOf(host).getNextStartedActivity();
+		FanLiMeua_Activity menu = start(FanLiMeua_Activity.class, next);
+		assertEquals("家电", ((TextView) menu.findViewById(R.id.tx_title)).getText().toString());
+	}
+
+	@Test
+	public void categoryTabListsItsGoodsAndPagesWithoutRepeats() {
+		FanLiMeuaBean cates = new Gson().fromJson("{\"code\":1,\"data\":[{\"id\":\"1\",\"cate_name\":\"女装\"},"
+				+ "{\"id\":\"6\",\"cate_name\":\"数码\"}]}", FanLiMeuaBean.class); // as Rebate/getCate answers
+		FanLiMeua_Activity menu = start(FanLiMeua_Activity.class, new Intent().putExtra("meuaBean", cates).putExtra("position", 0));
+		assertEquals("女装", ((TextView) menu.findViewById(R.id.tx_title)).getText().toString());
+		final Fanli_Goods_Fragment page = (Fanli_Goods_Fragment) menu.getSupportFragmentManager().getFragments().get(0);
+		final ListView list = (ListView) page.getView().findViewById(R.id.load_listView);
+		assertTrue(await(() -> list.getAdapter().getCount() > 1));
+		page.getView().findViewById(R.id.tx_all).performClick(); // by id: 14 of the 15 women's goods
+		assertTrue(await(() -> list.getAdapter().getCount() == 15 && count(list, "碎花连衣裙") == 1));
+		page.onLoad();
+		assertTrue(await(() -> count(list, "纯棉打底衫") == 1));
+		assertEquals(16, list.getAdapter().getCount()); // 15 goods and the footer
+	}
+
+	private static int count(ListView list, String name) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof com.meltadex.entity.FanliGoodsBean.DataBean
+					&& name.equals(((com.meltadex.entity.FanliGoodsBean.DataBean) o).getGoods_name())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void searchListsOnlyMatchingGoodsInTheChosenOrder() {
+		FanLiSearch_Acrivity search = start(FanLiSearch_Acrivity.class, new Intent());
+		search.findViewById(R.id.tx_search_start).performClick();
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.edit)).setText("衬衫");
+		search.findViewById(R.id.tx_search_start).performClick();
+		final ListView list = (ListView) search.findViewById(R.id.load_List_view);
+		assertTrue(await(() -> list.getAdapter().getCount() == 3)); // two goods and the footer
+		assertEquals(1, count(list, "雪纺衬衫"));
+		assertEquals(1, count(list, "格子衬衫裙"));
+		assertEquals("雪纺衬衫", goodsName(list, 0));
+		search.findViewById(R.id.tx_top).performClick(); // sales 42 and 49
+		assertTrue(await(() -> "格子衬衫裙".equals(goodsName(list, 0))));
+	}
+
+	private static String goodsName(ListView list, int i) {
+		return ((com.meltadex.entity.FanliGoodsBean.DataBean) list.getAdapter().getItem(i)).getGoods_name();
+	}
+
+	@Test
+	public void redeemSavesTheAddressAndLeadsToPaymentThatStaysUnpaid() {
+		UserConfig.instance().phone = "13800000003";
+		UserConfig.instance().uid = "3";
+		new PreloadingHttp(RuntimeEnvironment.getApplication()); // as MainActivity does at start
+		final FanLiGoods_Detial_Activity detail = start(FanLiGoods_Detial_Activity.class, new Intent().putExtra("goodIds", "6"));
+		assertTrue(await(() -> text(detail).contains("羊毛大衣") && "科技园1栋".equals(detailOf())));
+		assertTrue(text(detail).contains("优惠券¥20 + 现金¥5.0"));
+		detail.findViewById(R.id.rel_tikey).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // the rules
+		final Dialog address = ShadowDialog.getLatestDialog();
+		((EditText) address.findViewById(R.id.edit_locat)).setText("");
+		address.findViewById(R.id.dialog_pist).performClick();
+		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+		((EditText) address.findViewById(R.id.edit_locat)).setText("科技园2栋");
+		address.findViewById(R.id.dialog_pist).performClick();
+		assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+		Intent toPay = shadowOf(detail).getNextStartedActivity();
+		Bundle bundle = toPay.getBundleExtra("bundle");
+		assertEquals("5.0", bundle.getString("cash"));
+		assertEquals("羊毛大衣", bundle.getString("body"));
+
+		Pay_Way_Activity pay = start(Pay_Way_Activity.class, toPay);
+		pay.findViewById(R.id.zfb_pay).performClick();
+		assertTrue(await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class, new Intent());
+		assertTrue(await(() -> text(history).contains("订单号：" + bundle.getString("gid"))));
+		assertTrue(text(history).contains("审核状态: 未付款"));
+		// the address is kept: a new detail screen shows it
+		start(FanLiGoods_Detial_Activity.class, new Intent().putExtra("goodIds", "6"));
+		assertTrue(await(() -> "科技园2栋".equals(detailOf())));
+	}
+
+	/** The detail address that the detail screen read from the server. */
+	private static String detailOf() {
+		String a = UserConfig.instance().userAddress;
+		return a == null ? "" : a.substring(a.lastIndexOf(' ') + 1);
+	}
+
+	@Test
+	public void historyCancelsAnUnpaidOrderAndShowsTheParcel() {
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class, new Intent());
+		assertTrue(await(() -> text(history).contains("订单号：FL100002")));
+		assertTrue(text(history).contains("运单号：YT9000001 (查看物流信息)"));
+		ListView list = (ListView) history.findViewById(R.id.load_List_view);
+		View unpaid = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i)).contains("FL100002")) {
+				unpaid = list.getChildAt(i);
+			}
+		}
+		unpaid.findViewById(R.id.tx_cancle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertTrue(await(() -> !text(history).contains("FL100002")));
+		assertTrue(text(history).contains("订单号：FL100001"));
+
+		int row = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(list.getChildAt(i)).contains("FL100001")) {
+				row = i;
+			}
+		}
+		list.performItemClick(list.getChildAt(row), row, row);
+		Intent next = shadowOf(history).getNextStartedActivity();
+		assertEquals("YT9000001", next.getStringExtra("order_sn"));
+		final WuLiuMsg_Activityt parcel = start(WuLiuMsg_Activityt.class, next);
+		assertTrue(await(() -> text(parcel).contains("快件已签收")));
+		assertTrue(text(parcel).contains("圆通速递\n运单号：YT9000001"));
+	}
+
+	/** The order search that the claim screen implies: Datk/getOrderInfo, its data as "info". */
+	private static GetMoneyActivity claimScreen(String orderSn) {
+		final JSONObject[] reply = new JSONObject[1];
+		new AppActionImpl(RuntimeEnvironment.getApplication()).GetTBListMsg(orderSn, r -> reply[0] = r, e -> {
+		});
+		assertTrue(await(() -> reply[0] != null));
+		TbOrderInfo info = new Gson().fromJson(reply[0].optString("data"), TbOrderInfo.class);
+		return start(GetMoneyActivity.class, new Intent().putExtra("info", info));
+	}
+
+	@Test
+	public void claimPaysASettledOrderOnceAndRefusesAnUnsettledOne() {
+		final GetMoneyActivity claim = claimScreen("TB2024031001");
+		final TextView button = (TextView) claim.findViewById(R.id.tx_state_code);
+		assertTrue(text(claim).contains("3.50"));
+		assertTrue(button.isEnabled());
+		button.performClick();
+		assertTrue(await(() -> !button.isEnabled()));
+		assertEquals(claim.getString(R.string.back_money_get), button.getText().toString());
+		assertFalse(claimScreen("TB2024031001").findViewById(R.id.tx_state_code).isEnabled());
+
+		TextView unsettled = (TextView) claimScreen("TB2024031002").findViewById(R.id.tx_state_code);
+		assertEquals(claim.getString(R.string.back_money_no), unsettled.getText().toString());
+		assertFalse(unsettled.isEnabled());
+	}
+}

@@ -1,0 +1,80 @@
+package com.meltadex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltadex.R;
+import com.meltadex.activity.Map_SelActivity;
+import com.meltadex.activity.Tengxun_MapActivity;
+import com.meltadex.activity.Tengxun_SJMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+
+	private static <T extends Activity> T start(Class<T> screen, Intent extras) {
+		T activity = Robolectric.buildActivity(screen,
+				extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // the location fix, then the place search
+		return activity;
+	}
+
+	@Test
+	public void shopMapShowsThePlaceSent() {
+		Activity map = start(Tengxun_SJMapActivity.class, new Intent()
+				.putExtra("lnt", 113.93f).putExtra("lat", 22.54f).putExtra("locat", "深圳市南山区老街面馆"));
+		String shown = ((TextView) map.findViewById(R.id.map_view)).getText().toString();
+		assertTrue(shown, shown.contains("深圳市南山区老街面馆 22.540001,113.930000"));
+	}
+
+	@Test
+	public void pointPickerReturnsThePickedPlace() {
+		Tengxun_MapActivity map = start(Tengxun_MapActivity.class, new Intent().putExtra("getData", true));
+		ListView list = (ListView) map.findViewById(R.id.listView);
+		int row = 0;
+		while (!"王府井百货大楼".equals(((java.util.Map<?, ?>) list.getItemAtPosition(row)).get("title"))) {
+			row++;
+		}
+		shadowOf(list).performItemClick(row);
+		String shown = ((TextView) map.findViewById(R.id.map_view)).getText().toString();
+		assertTrue(shown, shown.contains("王府井百货大楼 39.914902,116.410896"));
+		map.findViewById(R.id.tx_ok).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(39.9149f, result.getFloatExtra("lat", 0), 0);
+		assertEquals(116.4109f, result.getFloatExtra("lnt", 0), 0);
+		assertEquals("北京市", result.getStringExtra("sheng"));
+		assertEquals("北京市东城区王府井大街255号", result.getStringExtra("addr"));
+	}
+
+	@Test
+	public void addressPickerAsksForAPickThenReturnsIt() {
+		Map_SelActivity sel = start(Map_SelActivity.class, new Intent());
+		sel.findViewById(R.id.tx_ok).performClick();
+		assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
+		assertTrue(!sel.isFinishing());
+
+		ListView list = (ListView) sel.findViewById(R.id.listView);
+		assertEquals(2, list.getCount()); // the places at the fix's address
+		shadowOf(list).performItemClick(1);
+		sel.findViewById(R.id.tx_ok).performClick();
+		Intent result = shadowOf(sel).getResultIntent();
+		assertEquals("北京市东城区东长安街33号", result.getStringExtra("code"));
+		assertEquals("39.9092", result.getStringExtra("lat"));
+		assertEquals("116.4076", result.getStringExtra("lnt"));
+	}
+}
