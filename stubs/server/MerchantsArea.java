@@ -2,7 +2,7 @@
 // (an application through User/traderAdd becomes a merchant account that Trader/traderLogin accepts), listed by
 // category, popularity, distance from the lat/lnt sent or coupon; their goods ("trader_goods"); claiming a shop's
 // coupon ("coupons" -> "coupon_claims", which the merchant's Trader/couponList shows); the pictures uploaded for an
-// application (kept in memory, as img/<name>); paying a merchant, which makes an unpaid order ("trader_orders").
+// application (kept in memory, served by Yorder/uploaded); paying a merchant, which makes an unpaid order ("trader_orders").
 // Setting "merchants": min_bl, the lowest coupon ratio (%) a merchant may accept.
 package server;
 
@@ -87,10 +87,13 @@ class MerchantsArea implements Server.Area {
 			if (file == null || file.length == 0) {
 				return Server.fail("请选择图片");
 			}
-			String name = "up" + (uploads.size() + 1) + "_" + new java.io.File(req.p("upload")).getName();
+			String name = "up" + (uploads.size() + 1) + "_" + new java.io.File(req.p("upload")).getName().replaceAll("[^\\w.]", "_");
 			uploads.put(name, file);
-			return Server.ok("上传成功", Map.of("data", "http://app.shop.example/img/" + name));
+			String sign = Server.md5("uploaded" + name + Server.setting("config", "sign_key"));
+			return Server.ok("上传成功", Map.of("data", "http://app.shop.example/api/Yorder/uploaded?login_name=" + name + "&sign=" + sign));
 		});
+		routes.put("Yorder/uploaded", req -> uploads.containsKey(req.p("login_name"))
+				? Map.of("png", uploads.get(req.p("login_name"))) : Server.fail("图片不存在"));
 		routes.put("User/traderAdd", MerchantsArea::add);
 		// the coupon ratio (%) the merchant accepts
 		routes.put("Yorder/getDuihuan", req -> {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class Server {
 	/** The areas of the backend; adding one means one file and one entry here. */
-	static final Area[] AREAS = { new UserArea(), new MsgArea(), new UsertxbArea(), new MoreArea(), new HomeArea(), new ScreensArea(), new DialerArea(), new RebateArea(), new CentreArea(), new CouponArea(), new GasArea(), new ClothesArea(), new MerchantsArea() };
+	static final Area[] AREAS = { new UserArea(), new MsgArea(), new UsertxbArea(), new MoreArea(), new HomeArea(), new ScreensArea(), new DialerArea(), new RebateArea(), new CentreArea(), new CouponArea(), new GasArea(), new ClothesArea(), new MerchantsArea(), new AgentArea(), new NewsArea() };
 
 	/** One area registers its endpoints under "Module/action". */
 	interface Area {
@@ -62,6 +62,8 @@ public class Server {
 	static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	static final Map<String, Map<String, Object>> settings = new HashMap<>();
 	static final Map<String, Endpoint> routes = new HashMap<>();
+	/** Routes the app calls with no sign: its news list, and the news API (v.juhe.cn/toutiao/index), which checks its key. */
+	static final java.util.Set<String> UNSIGNED = java.util.Set.of("News/getNewsList", "toutiao/index");
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -130,7 +132,7 @@ public class Server {
 			}
 			Req req = new Req(route.substring(route.lastIndexOf('/') + 1));
 			readParams(ex, req);
-			Map<String, Object> reply = signed(req) ? endpoint.handle(req) : fail("签名错误");
+			Map<String, Object> reply = signed(req) || UNSIGNED.contains(route) ? endpoint.handle(req) : fail("签名错误");
 			if (reply.get("png") instanceof byte[]) { // an endpoint that answers a picture
 				send(ex, 200, (byte[]) reply.get("png"), "image/png");
 				return;

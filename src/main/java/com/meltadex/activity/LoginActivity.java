@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					config.phone = phone;
 					config.password = pwd;
 					config.uid = data.optString("uid");
+					config.gold = data.optString("balance");
 					config.saveUserConfig(LoginActivity.this);
 					setResult(RESULT_OK);
 					finish();

@@ -32,6 +32,7 @@ public class News_Activity extends BaseActivity implements View.OnClickListener,
 	private UserConfig userConfig;
 	private Gson gson;
 	private List<News_Bean.DataBean> beanLi=new ArrayList<News_Bean.DataBean>();
+	private int page=1;
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
@@ -67,13 +68,15 @@ public class News_Activity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void getNewsData() {
-		OkHttpUtils.post().url("http://app.newsserver.example/api/News/getNewsList").build().execute(new StringCallback() {
+		OkHttpUtils.post().url("http://app.newsserver.example/api/News/getNewsList").addParams("page", String.valueOf(page)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				load_list_view.loadComplete();
 			}
 
 			@Override
 			public void onResponse(String response) {
+				load_list_view.loadComplete();
 				try {
 					JSONObject json = new JSONObject(response);
 					int code = json.getInt("code");
@@ -81,6 +84,7 @@ public class News_Activity extends BaseActivity implements View.OnClickListener,
 						News_Bean news_Bean = gson.fromJson(response, News_Bean.class);
 						List<News_Bean.DataBean> beanList = news_Bean.getData();
 						if(beanList!=null&&beanList.size()>0){
+							if(page>1) beanList.addAll(0, beanLi);// 加载更多: 接在已有的行后
 							beanLi=beanList;
 							adapter.setData(beanList);
 							adapter.notifyDataSetChanged();
@@ -106,6 +110,7 @@ public class News_Activity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onLoad() {
-
+		page++;
+		getNewsData();
 	}
 }

@@ -47,12 +47,16 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 		getNavList();
 		getSjMeua();
 		getHotTrader();
+		getTbMenu();
 	}
 
 	/** 各项服务, 一行一个入口 */
 	private void entries() {
 		entry("衣物回收", screen("Clothes_Activity"));
 		entry("加油", screen("Oil_Activity"));
+		entry("新闻", screen("News_Activity"));
+		entry("新闻头条", screen("News_Tab_Activity"));
+		entry("咚咚抢", screen("DDQ_Goods_Activity"));
 	}
 
 	/** 商家页面(它们的类另行加入构建, 故按类名打开) */
@@ -100,6 +104,21 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 				for (int i = 0; getActivity() != null && data != null && i < data.length(); i++) {
 					String name = data.optJSONObject(i).optString("name");
 					entry(name, screen("Sj_Meua_ListActivity").putExtra("SJ_CODE", name));
+				}
+			}
+		}, ignore);
+	}
+
+	// 领券商品: 每个分类一个标签页
+	private void getTbMenu() {
+		app.GetTBMenu(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JSONArray data = response.optJSONArray("data");
+				if (getActivity() != null && data != null) {
+					java.util.ArrayList<com.meltadex.entity.TBbean> list = new Gson().fromJson(data.toString(),
+							new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.meltadex.entity.TBbean>>() {}.getType());
+					entry("领券商品", screen("MeuaGoods_Activity").putExtra("page", 0).putParcelableArrayListExtra("listTb", list));
 				}
 			}
 		}, ignore);

@@ -683,7 +683,7 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
             ad_viewpage.setClipChildren(false);
             ad_viewpage.setPageTransformer(true, new CardTransformer());
             ad_viewpage.setOffscreenPageLimit(2);
-            if (frag_adapter == null) {
+            if (frag_adapter == null || ad_viewpage.getAdapter() == null) { // a view made anew has no adapter yet
                 frag_adapter = new MyTestFragemtAdapter(
                         getChildFragmentManager(), FragmentList);
                 ad_viewpage.setAdapter(frag_adapter);

@@ -48,14 +48,18 @@ public abstract class TabFragment extends BaseFragment {
 	}
 
 	protected void entry(String text, final Intent intent) {
-		Button button = new Button(getActivity());
-		button.setText(text);
-		button.setOnClickListener(new View.OnClickListener() {
+		entry(text, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				open(intent);
 			}
 		});
+	}
+
+	protected void entry(String text, View.OnClickListener listener) {
+		Button button = new Button(getActivity());
+		button.setText(text);
+		button.setOnClickListener(listener);
 		entries.addView(button);
 	}
 

@@ -15,5 +15,9 @@ public class TestFragment extends TabFragment {
 	/** 一行一个入口 */
 	private void entries() {
 		entry("优惠券管理", com.meltadex.activity.MyCoupon_ManagerActivity.class);
+		entry("商家登录", com.meltadex.activity.Shangjia_LoginActivity.class);
+		entry("卡密管理", com.meltadex.activity.SJDL_Card_Manager_Activity.class);
+		entry("广告管理", com.meltadex.activity.SJDL_AD_Manager_Activity.class);
+		entry("资金管理", com.meltadex.activity.SJDL_Money_Manager_Activity.class);
 	}
 }

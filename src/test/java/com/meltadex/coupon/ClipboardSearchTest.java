@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.meltadex.R;
 import com.meltadex.Start;
@@ -40,7 +41,8 @@ public class ClipboardSearchTest {
 		copy("连衣裙");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(Start.screenText(main).length() >= 0 && dialog.isShowing());
+		assertTrue(dialog.isShowing());
+		assertEquals("连衣裙", ((TextView) dialog.findViewById(R.id.dialog_text_about)).getText().toString());
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SuperSearch_Activity.class.getName(), next.getComponent().getClassName());

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.google.gson.Gson;
 import com.meltadex.R;
 import com.meltadex.Start;
 import com.meltadex.activity.AllCommodyDitalActivity;
+import com.meltadex.activity.MainActivity;
 import com.meltadex.activity.MeuaGoods_Activity;
 import com.meltadex.activity.QuanLinkActivity;
 import com.meltadex.adapter.SuperSearch_Adapter;
@@ -44,6 +47,31 @@ public class CouponGoodsTest {
 		return Robolectric.buildActivity(MeuaGoods_Activity.class, intent).setup().get();
 	}
 
+	/** Starts the app and taps the entry of the home tab (FoundFragment) with that text; gives the screen it starts. */
+	static Intent fromHome(String text) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View[] entry = new View[1];
+		assertTrue(Start.await(() -> (entry[0] = find(main.getWindow().getDecorView(), text)) != null));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the start itself opened
+		}
+		entry[0].performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static GridView grid(MeuaGoods_Activity activity, String cate) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TB_AllFragment && cate.equals(f.getArguments().getString("TBId"))) {
@@ -63,7 +91,9 @@ public class CouponGoodsTest {
 
 	@Test
 	public void categoryGoodsOpenTheirDetailAndCouponLink() {
-		MeuaGoods_Activity meua = open("1", "女装", "2", "美食");
+		Intent entry = fromHome("领券商品");
+		assertEquals(3, entry.getParcelableArrayListExtra("listTb").size());
+		MeuaGoods_Activity meua = Robolectric.buildActivity(MeuaGoods_Activity.class, entry).setup().get();
 		assertTrue(Start.await(() -> Start.screenText(meua).contains("碎花雪纺连衣裙")));
 		GridView grid = grid(meua, "1");
 		grid.performItemClick(null, 0, 0);

@@ -29,7 +29,7 @@ public class FlashSaleTest {
 	@Test
 	public void currentSlotIsSelectedAndItsGoodsOpenWithTheirCoupon() {
 		int slot = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 4;
-		DDQ_Goods_Activity ddq = Robolectric.buildActivity(DDQ_Goods_Activity.class).setup().get();
+		DDQ_Goods_Activity ddq = Robolectric.buildActivity(DDQ_Goods_Activity.class, CouponGoodsTest.fromHome("咚咚抢")).setup().get();
 		ViewPager pager = (ViewPager) ddq.findViewById(R.id.DDQ_viewPage);
 		assertTrue(Start.await(() -> pager.getAdapter() != null));
 		assertEquals(6, pager.getAdapter().getCount());

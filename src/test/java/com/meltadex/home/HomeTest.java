@@ -37,6 +37,7 @@ import com.meltadex.activity.RetakePwdActivity;
 import com.meltadex.activity.SelectIconActivity;
 import com.meltadex.activity.SettingActivity;
 import com.meltadex.activity.YiJianActivity;
+import com.meltadex.entity.AllNearSjBean;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.fragment.FoundFragment;
 import com.meltadex.fragment.MoreFragment;
@@ -184,10 +185,12 @@ public class HomeTest {
 		UserConfig.instance().phone = "13800000001";
 		MainActivity main = main();
 		View found = tab(main, FoundFragment.class).getView();
-		await(() -> texts(found).contains("每日签到") && texts(found).contains("便民超市") && texts(found).contains("美食"));
-		String all = texts(found);
-		assertTrue(all.contains("发现"));
-		assertTrue(all.indexOf("便民超市") < all.indexOf("老街面馆")); // hottest first
+		final android.widget.ListAdapter hot = ((android.widget.ListView) found.findViewById(R.id.list_view)).getAdapter();
+		await(() -> texts(found).contains("每日签到") && hot.getCount() > 2 && texts(found).contains("美食"));
+		assertTrue(texts(found).contains("发现"));
+		// hottest first (the rows under the entries: the list's header is its first item)
+		assertEquals("便民超市", ((AllNearSjBean.DataBean) hot.getItem(1)).getNick_name());
+		assertEquals("老街面馆", ((AllNearSjBean.DataBean) hot.getItem(2)).getNick_name());
 		click(found, "美食");
 		Intent cate = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.meltadex.activity.Sj_Meua_ListActivity", cate.getComponent().getClassName());

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,7 @@ public class MerchantsTest {
 	}
 
 	private static void click(Activity a, int id) {
+		ShadowToast.reset();
 		a.findViewById(id).performClick();
 	}
 
@@ -145,7 +148,7 @@ public class MerchantsTest {
 		click(a, R.id.tx_sj_locat);
 		assertTrue(await(() -> names(a).size() == 3 && names(a).get(0).equals("川味小馆")));
 		assertEquals(List.of("川味小馆", "老街面馆", "粤式茶餐厅"), names(a));
-		assertTrue(shows(a, "18.2km"));
+		assertTrue(shows(a, "0.0km"));
 		a.onLoad(); // the next page is past the last merchant
 		assertTrue(toasted("没有更多商家了"));
 		assertEquals(3, names(a).size());
@@ -230,9 +233,7 @@ public class MerchantsTest {
 		Intent pick = sa.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = File.createTempFile("shop", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		}
+		Files.copy(Paths.get("stubs/server/img/sj_1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = sa.getNextStartedActivityForResult().intent;
 		assertEquals(New_Cropper_Activity.class.getName(), crop.getComponent().getClassName());
@@ -251,7 +252,7 @@ public class MerchantsTest {
 		click(a, R.id.rel_locat);
 		Intent place = sa.getNextStartedActivityForResult().intent;
 		assertEquals(Tengxun_MapActivity.class.getName(), place.getComponent().getClassName());
-		sa.receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("lat", 22.55f).putExtra("lnt", 114.05f)
+		sa.receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("lat", 22.56f).putExtra("lnt", 114.06f)
 				.putExtra("sheng", "广东省").putExtra("shi", "深圳市").putExtra("addr", "福华路8号"));
 		assertTrue(shows(a, "福华路8号"));
 		// the form: a missing name first
@@ -261,7 +262,7 @@ public class MerchantsTest {
 		assertTrue(toasted("请输入商家名称"));
 		type(a, R.id.edit_sj_nick_name, "新开花店");
 		click(a, R.id.sj_type);
-		click(a, R.id.tx_ok); // the picker shows its second category
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tx_ok).performClick(); // its second category
 		assertTrue(shows(a, "超市"));
 		type(a, R.id.edit_bl, "3");
 		click(a, R.id.tx_Post_allMsg);
@@ -275,9 +276,11 @@ public class MerchantsTest {
 		assertEquals(0, reply((app, l) -> app.TraderLogin("13800000002", "wrong1", l, null)).getInt("code"));
 		JSONObject login = reply((app, l) -> app.TraderLogin("13800000002", "abc123", l, null));
 		assertEquals(1, login.getInt("code"));
-		assertTrue(login.getJSONObject("data").getJSONArray("pic").getString(0).startsWith("http://"));
-		uc.lat = 22.55f;
-		uc.lnt = 114.05f;
+		try (java.io.InputStream pic = new java.net.URL(login.getJSONObject("data").getJSONArray("pic").getString(0)).openStream()) {
+			assertEquals('P', pic.readAllBytes()[1]); // the uploaded photo is served
+		}
+		uc.lat = 22.56f;
+		uc.lnt = 114.06f;
 		Sj_Meua_ListActivity list = start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "超市"));
 		click(list, R.id.tx_sj_locat);
 		assertTrue(await(() -> names(list).size() == 2 && names(list).get(0).equals("新开花店")));

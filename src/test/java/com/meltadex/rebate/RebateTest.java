@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,15 +29,15 @@ import com.meltadex.activity.FanLiGoods_Detial_Activity;
 import com.meltadex.activity.FanLiMeua_Activity;
 import com.meltadex.activity.FanLiSearch_Acrivity;
 import com.meltadex.activity.GetMoneyActivity;
+import com.meltadex.activity.MainActivity;
 import com.meltadex.activity.Goods_DHHis_Activity;
 import com.meltadex.activity.Pay_Way_Activity;
 import com.meltadex.activity.WuLiuMsg_Activityt;
 import com.meltadex.entity.FanLiMeuaBean;
-import com.meltadex.entity.TbOrderInfo;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.fragment.Fanli_Goods_Fragment;
+import com.meltadex.fragment.MoreFragment;
 import com.meltadex.fragment.Super_FanLiFragment;
-import com.meltadex.net.AppActionImpl;
 import com.meltadex.tools.PreloadingHttp;
 
 import org.json.JSONObject;
@@ -272,14 +274,29 @@ public class RebateTest {
 		assertTrue(text(parcel).contains("圆通速递\n运单号：YT9000001"));
 	}
 
-	/** The order search that the claim screen implies: Datk/getOrderInfo, its data as "info". */
+	/** The order search on the "更多" tab (订单查询): the order number, Datk/getOrderInfo, then the claim screen. */
 	private static GetMoneyActivity claimScreen(String orderSn) {
-		final JSONObject[] reply = new JSONObject[1];
-		new AppActionImpl(RuntimeEnvironment.getApplication()).GetTBListMsg(orderSn, r -> reply[0] = r, e -> {
-		});
-		assertTrue(await(() -> reply[0] != null));
-		TbOrderInfo info = new Gson().fromJson(reply[0].optString("data"), TbOrderInfo.class);
-		return start(GetMoneyActivity.class, new Intent().putExtra("info", info));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.menu_bottom_4).performClick();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the permission requests of the start
+		}
+		ViewGroup entries = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MoreFragment) {
+				entries = (ViewGroup) f.getView().findViewById(R.id.entries);
+			}
+		}
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			if ("订单查询".equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+				entries.getChildAt(i).performClick();
+			}
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(orderSn);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+		return start(GetMoneyActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
