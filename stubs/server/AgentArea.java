@@ -73,9 +73,13 @@ class AgentArea implements Server.Area {
 			t.put("cms_appkey", req.p("appKey"));
 			t.put("agent_id", a.get("agent_id"));
 			t.put("adate", now().substring(0, 10));
-			for (String k : new String[] { "pid", "logo", "description", "coupon_id", "coupon_title", "address" }) {
+			for (String k : new String[] { "pid", "logo", "description", "openingTime", "coupon_id", "coupon_title",
+					"province", "city", "district", "address", "servicePhone" }) {
 				t.put(k, "");
 			}
+			// no place yet: the merchant sets it in its info
+			t.put("lat", "0");
+			t.put("lnt", "0");
 			t.put("hot", "0");
 			t.put("pic", new ArrayList<>());
 			Server.table("traders").add(t);

@@ -1,6 +1,6 @@
 // Stand-in backend, area Coupon: coupon goods by category and search (Datk/*), the flash sale by hourly slot
 // (data.json's "ddq": the goods ids of each slot, served for today as "DDHH"), and JD / Pinduoduo goods
-// (Jdk/* and Pinduoduo/*, the "jd_goods" of that platform).
+// (Jdk/* and Pinduoduo/*, the "jd_cate" categories and "jd_goods" of that platform).
 package server;
 
 import java.util.ArrayList;
@@ -60,6 +60,13 @@ class CouponArea implements Server.Area {
 		});
 		for (String module : new String[] { "Jdk", "Pinduoduo" }) {
 			String platform = module.equals("Jdk") ? "jd" : "pdd";
+			routes.put(module + "/getCate", req -> {
+				List<Map<String, Object>> list = new ArrayList<>();
+				for (Map<String, Object> c : of("jd_cate", "platform", platform, null)) {
+					list.add(Server.without(c, "platform"));
+				}
+				return Server.ok(list);
+			});
 			routes.put(module + "/getCateGoods", req -> {
 				List<Map<String, Object>> list = new ArrayList<>();
 				for (Map<String, Object> g : page(sorted(of("jd_goods", "cate_id", req.p("cate_id"), platform), req.p("order"),

@@ -2,6 +2,7 @@ package com.meltadex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,11 @@ public class Start {
 
 	@Test
 	public void start() {
+		// the user accepts the permissions that MainActivity asks for, as on a phone
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CALL_LOG,
+				Manifest.permission.WRITE_CONTACTS);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleFor(3000);
 		System.out.println("==== " + main.getClass().getSimpleName() + " ====");

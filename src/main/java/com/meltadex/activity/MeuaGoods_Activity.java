@@ -24,6 +24,7 @@ import com.meltadex.custom.MotionViewPager;
 import com.meltadex.custom.PagerSlidingTabStrip;
 import com.meltadex.entity.CommodyListTj;
 import com.meltadex.entity.TBbean;
+import com.meltadex.fragment.JD_AllFragment;
 import com.meltadex.fragment.TB_AllFragment;
 import com.meltadex.net.AppActionImpl;
 import com.meltadex.tools.SystemBarTintManager;
@@ -67,8 +68,10 @@ public class MeuaGoods_Activity extends FragmentActivity implements
 	private ImageView img1_offer;
 	private ImageView img2_offer;
 	private boolean isOffer = true;
+	private boolean isJD;
 	/**
-	 * One TB_AllFragment per TBbean, given the bean id as "TBId"; the same id is also the
+	 * One TB_AllFragment per TBbean, given the bean id as "TBId" (a JD_AllFragment with "JDId" for the
+	 * JD / Pinduoduo categories, extra "isJD"); the same id is also the
 	 * broadcast action that the fragment listens for.
 	 */
 	public class GetRecordsPagerAdapter extends FragmentStatePagerAdapter {
@@ -89,9 +92,9 @@ public class MeuaGoods_Activity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			TB_AllFragment myFragment = new TB_AllFragment();
+			Fragment myFragment = isJD ? new JD_AllFragment() : new TB_AllFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("TBId", fragmentLists.get(position).getId());
+			bundle.putString(isJD ? "JDId" : "TBId", fragmentLists.get(position).getId());
 			myFragment.setArguments(bundle);
 			return myFragment;
 		}
@@ -113,6 +116,7 @@ public class MeuaGoods_Activity extends FragmentActivity implements
 		gson = new Gson();
 		setContentView(R.layout.meua_lay);
 		page = getIntent().getIntExtra("page", 0);
+		isJD = getIntent().getBooleanExtra("isJD", false);
 		tBbeanList = getIntent().getParcelableArrayListExtra("listTb");
 		commodyTj = (CommodyListTj) getIntent().getSerializableExtra(
 				"commodyTj");

@@ -48,6 +48,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 		getSjMeua();
 		getHotTrader();
 		getTbMenu();
+		getJinDMeua();
 	}
 
 	/** 各项服务, 一行一个入口 */
@@ -111,17 +112,28 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 
 	// 领券商品: 每个分类一个标签页
 	private void getTbMenu() {
-		app.GetTBMenu(new Response.Listener<JSONObject>() {
+		app.GetTBMenu(goodsMenu("领券商品", false), ignore);
+	}
+
+	// 拼多多商品(设为京东时是京东商品), 同样每个分类一个标签页
+	private void getJinDMeua() {
+		app.GetJinDMeua(goodsMenu(config.isJD ? "京东" : "拼多多", true), ignore);
+	}
+
+	/** 收到分类后加入入口 name, 打开 MeuaGoods_Activity */
+	private Response.Listener<JSONObject> goodsMenu(final String name, final boolean isJD) {
+		return new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				JSONArray data = response.optJSONArray("data");
 				if (getActivity() != null && data != null) {
 					java.util.ArrayList<com.meltadex.entity.TBbean> list = new Gson().fromJson(data.toString(),
 							new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.meltadex.entity.TBbean>>() {}.getType());
-					entry("领券商品", screen("MeuaGoods_Activity").putExtra("page", 0).putParcelableArrayListExtra("listTb", list));
+					entry(name, screen("MeuaGoods_Activity").putExtra("page", 0).putParcelableArrayListExtra("listTb", list)
+							.putExtra("isJD", isJD));
 				}
 			}
-		}, ignore);
+		};
 	}
 
 	// 热门商家

@@ -255,7 +255,7 @@ public class AgentTest {
 		SJDL_Money_Manager_Activity m = c.get();
 		ListView list = m.findViewById(R.id.list_view);
 		assertTrue(shows(m, "sj004 / 粤式茶餐厅  15.00元  待审核"));
-		list.performItemClick(null, row(list, "15.00元"), 0);
+		list.performItemClick(null, row(list, "粤式茶餐厅  15.00元"), 0);
 		Sj_ReView_detail agree = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
 		assertTrue(shows(agree, "支付宝  sj004@pay.example  李四"));
 		click(agree, R.id.tx_agree);
@@ -263,7 +263,7 @@ public class AgentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertTrue(agree.isFinishing());
 
-		list.performItemClick(null, row(list, "10.00元"), 0);
+		list.performItemClick(null, row(list, "粤式茶餐厅  10.00元"), 0);
 		Sj_ReView_detail refuse = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
 		click(refuse, R.id.tx_rejust);
 		assertTrue(toasted("请填写审核拒绝的备注信息"));
@@ -271,9 +271,9 @@ public class AgentTest {
 		click(refuse, R.id.tx_rejust);
 		assertTrue(toasted("审核完成"));
 		c.pause().resume();
-		assertTrue(shows(m, "15.00元  审核通过"));
-		assertTrue(shows(m, "10.00元  审核拒绝"));
-		list.performItemClick(null, row(list, "10.00元"), 0);
+		assertTrue(shows(m, "粤式茶餐厅  15.00元  审核通过"));
+		assertTrue(shows(m, "粤式茶餐厅  10.00元  审核拒绝"));
+		list.performItemClick(null, row(list, "粤式茶餐厅  10.00元"), 0);
 		Sj_ReView_detail done = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
 		assertFalse(done.findViewById(R.id.rel_shenh).isShown());
 

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.meltadex.R;
 import com.meltadex.Start;
 import com.meltadex.activity.CommodyJDDitalActivity;
+import com.meltadex.activity.MeuaGoods_Activity;
 import com.meltadex.activity.QuanLinkActivity;
 import com.meltadex.entity.JinDMeuaGoodsBean;
 import com.meltadex.entity.UserConfig;
@@ -24,22 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: JD / Pinduoduo goods of a category. Nothing in the tree hosts JD_AllFragment, so it is shown in a
- * plain activity and driven by the broadcasts that a MeuaGoods_Activity-like host sends (action = category id).
+ * Job 4: JD / Pinduoduo goods of a category: the home entry opens MeuaGoods_Activity with a JD_AllFragment
+ * per category, driven by the broadcasts that it sends (action = category id).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JDGoodsTest {
 
-	private FragmentActivity host;
+	private MeuaGoods_Activity host;
 
-	private GridView show(String cate) {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		JD_AllFragment fragment = new JD_AllFragment();
-		Bundle args = new Bundle();
-		args.putString("JDId", cate);
-		fragment.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return (GridView) fragment.getView().findViewById(R.id.gridview);
+	/** Taps the home entry with that text; gives the grid of the first category's page. */
+	private GridView show(String entry) {
+		host = Robolectric.buildActivity(MeuaGoods_Activity.class, CouponGoodsTest.fromHome(entry)).setup().get();
+		JD_AllFragment page = (JD_AllFragment) host.getSupportFragmentManager().getFragments().get(0);
+		return (GridView) page.getView().findViewById(R.id.gridview);
 	}
 
 	private void send(String cate, String data) {
@@ -57,8 +53,9 @@ public class JDGoodsTest {
 
 	@Test
 	public void pinduoduoGoodsOpenTheirDetailAndCouponLink() {
-		GridView grid = show("1");
+		GridView grid = show("拼多多");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4));
+		assertTrue(Start.screenText(host).contains("居家\n"));
 		assertTrue(Start.screenText(host).contains("家用保温电热水壶\n拼多多价 \n¥"));
 		grid.performItemClick(null, 0, 0);
 		Intent next = shadowOf(host).getNextStartedActivity();
@@ -75,16 +72,17 @@ public class JDGoodsTest {
 	@Test
 	public void jdSettingShowsJdGoods() {
 		UserConfig.instance().isJD = true;
-		GridView grid = show("1");
+		GridView grid = show("京东");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 2));
+		assertTrue(Start.screenText(host).contains("数码\n"));
 		assertTrue(Start.screenText(host).contains("机械键盘青轴\n京东价 \n¥"));
 	}
 
 	@Test
 	public void sortCodeReloadsAndEmptyCodeAsksTheNextPage() {
-		GridView grid = show("1");
+		GridView grid = show("拼多多");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4));
-		send("1", "sales");
+		host.findViewById(R.id.tx_top).performClick();
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4 && !first(grid).equals("家用保温电热水壶")));
 		double top = Double.parseDouble(((JinDMeuaGoodsBean.GoodsDataBean) grid.getAdapter().getItem(0)).getSales());
 		for (int i = 1; i < 4; i++) {

@@ -97,7 +97,8 @@ public class NewsTest {
 		UserConfig.instance().phone = "13800000003";
 		UserConfig.instance().gold = "5.00";
 		Green_Beans_Activity beans = Robolectric.setupActivity(Green_Beans_Activity.class);
-		await(() -> screenText(beans).contains("wangwu@example.com") && screenText(beans).contains("1000绿豆"));
+		await(() -> screenText(beans).contains("wangwu@example.com") && screenText(beans).contains("1000绿豆")
+				&& screenText(beans).contains("兑换比例"));
 		assertTrue(screenText(beans).contains("兑换比例 100:10"));
 		assertEquals("0.50", text(beans, R.id.dh_money));
 		beans.findViewById(R.id.tx_log).performClick();

@@ -301,6 +301,7 @@ public class RebateTest {
 
 	@Test
 	public void claimPaysASettledOrderOnceAndRefusesAnUnsettledOne() {
+		UserConfig.instance().phone = "13800000004"; // a user of its own: the claim adds to the balance
 		final GetMoneyActivity claim = claimScreen("TB2024031001");
 		final TextView button = (TextView) claim.findViewById(R.id.tx_state_code);
 		assertTrue(text(claim).contains("3.50"));
