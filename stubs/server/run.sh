@@ -5,6 +5,7 @@
 DIR=$(cd "$(dirname "$0")" && pwd)
 OUT=${BUILD_DIR:-$DIR/../../target}/server-classes
 GSON=${M2_REPO:-$HOME/.m2/repository}/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar
+[ -f "$GSON" ] || mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.10.1 >&2 || exit 1
 # zxing's core draws the merchant QR codes (CentreArea)
 ZXING=${M2_REPO:-$HOME/.m2/repository}/com/google/zxing/core/3.5.4/core-3.5.4.jar
 [ -f "$ZXING" ] || mvn -q dependency:get -Dartifact=com.google.zxing:core:3.5.4 >&2 || exit 1
