@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * News (the list and the news API's tabs), green beans to cash, its log and its Alipay account, against
@@ -105,8 +108,9 @@ public class NewsTest {
 		Intent log = shadowOf(beans).getNextStartedActivity();
 		AdapterView<?> grid = beans.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
-		await(() -> grid.getChildAt(2).isSelected());
-		assertFalse(grid.getChildAt(0).isSelected());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame binds the rows anew
+		assertTrue(grid.getChildAt(2).findViewById(R.id.tx_bean_num).isSelected());
+		assertFalse(grid.getChildAt(0).findViewById(R.id.tx_bean_num).isSelected());
 		beans.findViewById(R.id.tx_ok).performClick();
 		await(() -> "绿豆不足".equals(toast()));
 		assertFalse(beans.isFinishing());
