@@ -283,7 +283,10 @@ public class MerchantsTest {
 		uc.lnt = 114.06f;
 		Sj_Meua_ListActivity list = start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "超市"));
 		click(list, R.id.tx_sj_locat);
-		assertTrue(await(() -> names(list).size() == 2 && names(list).get(0).equals("新开花店")));
+		// the nearest first, and only this category's (the centre's tests may move another shop into it)
+		assertTrue(String.valueOf(names(list)), await(() -> names(list).size() >= 2 && names(list).get(0).equals("新开花店")));
+		assertTrue(names(list).contains("便民超市"));
+		assertFalse(names(list).contains("老街面馆"));
 	}
 
 	@Test
