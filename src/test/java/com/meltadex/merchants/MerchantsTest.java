@@ -282,6 +282,7 @@ public class MerchantsTest {
 		uc.lat = 22.56f;
 		uc.lnt = 114.06f;
 		Sj_Meua_ListActivity list = start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "超市"));
+		assertTrue(await(() -> names(list).contains("新开花店"))); // listed in its category
 		click(list, R.id.tx_sj_locat);
 		// the nearest first, and only this category's (the centre's tests may move another shop into it)
 		assertTrue(String.valueOf(names(list)), await(() -> names(list).size() >= 2 && names(list).get(0).equals("新开花店")));
