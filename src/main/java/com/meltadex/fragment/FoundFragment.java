@@ -7,6 +7,14 @@ import android.widget.AdapterView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.meltadex.activity.Clothes_Activity;
+import com.meltadex.activity.DDQ_Goods_Activity;
+import com.meltadex.activity.MeuaGoods_Activity;
+import com.meltadex.activity.News_Activity;
+import com.meltadex.activity.News_Tab_Activity;
+import com.meltadex.activity.Oil_Activity;
+import com.meltadex.activity.SJ_DatilInfo_Activity;
+import com.meltadex.activity.Sj_Meua_ListActivity;
 import com.meltadex.activity.NewWebActivity;
 import com.meltadex.adapter.SjListAdapter;
 import com.meltadex.entity.AllNearSjBean;
@@ -39,7 +47,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				AllNearSjBean.DataBean bean = (AllNearSjBean.DataBean) parent.getItemAtPosition(position);
-				startActivity(screen("SJ_DatilInfo_Activity").putExtra("SjId", bean.getId()));
+				startActivity(new Intent(getActivity(), SJ_DatilInfo_Activity.class).putExtra("SjId", bean.getId()));
 			}
 		});
 		entries();
@@ -53,18 +61,14 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 
 	/** 各项服务, 一行一个入口 */
 	private void entries() {
-		entry("衣物回收", screen("Clothes_Activity"));
-		entry("加油", screen("Oil_Activity"));
-		entry("新闻", screen("News_Activity"));
-		entry("新闻头条", screen("News_Tab_Activity"));
-		entry("咚咚抢", screen("DDQ_Goods_Activity"));
+		entry("衣物回收", Clothes_Activity.class);
+		entry("加油", Oil_Activity.class);
+		entry("新闻", News_Activity.class);
+		entry("新闻头条", News_Tab_Activity.class);
+		entry("咚咚抢", DDQ_Goods_Activity.class);
 	}
 
 	/** 商家页面(它们的类另行加入构建, 故按类名打开) */
-	private Intent screen(String activity) {
-		return new Intent().setClassName(getActivity(), "com.meltadex.activity." + activity);
-	}
-
 	private Intent web(String url) {
 		return new Intent(getActivity(), NewWebActivity.class).putExtra("url", url);
 	}
@@ -104,7 +108,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 				JSONArray data = response.optJSONArray("data");
 				for (int i = 0; getActivity() != null && data != null && i < data.length(); i++) {
 					String name = data.optJSONObject(i).optString("name");
-					entry(name, screen("Sj_Meua_ListActivity").putExtra("SJ_CODE", name));
+					entry(name, new Intent(getActivity(), Sj_Meua_ListActivity.class).putExtra("SJ_CODE", name));
 				}
 			}
 		}, ignore);
@@ -129,7 +133,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 				if (getActivity() != null && data != null) {
 					java.util.ArrayList<com.meltadex.entity.TBbean> list = new Gson().fromJson(data.toString(),
 							new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.meltadex.entity.TBbean>>() {}.getType());
-					entry(name, screen("MeuaGoods_Activity").putExtra("page", 0).putParcelableArrayListExtra("listTb", list)
+					entry(name, new Intent(getActivity(), MeuaGoods_Activity.class).putExtra("page", 0).putParcelableArrayListExtra("listTb", list)
 							.putExtra("isJD", isJD));
 				}
 			}
