@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +53,30 @@ public class Start {
 			sleep(30);
 		}
 		return false;
+	}
+
+	/** As await, but the looper's clock moves on too, so that frames (layout passes) and delayed posts run. */
+	public static boolean awaitFrames(BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			sleep(30);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The texts of the visible TextViews under the view, one a line (laid out or not). */
+	public static String shownText(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		} else if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(shownText(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 
 	/** Runs the main looper for the given time, so that every reply due has landed. */

@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class AllCommodyDitalActivity extends BaseActivity implements View.OnClickListener {
 
-    private AllCommodyDitalActivity instance;
-    private AppActionImpl app;
+    protected AllCommodyDitalActivity instance;
+    protected AppActionImpl app;
     private String gid;
     private int isQuan;
     private ImageView img;
@@ -97,41 +97,41 @@ public class AllCommodyDitalActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(instance, R.string.net_error, Toast.LENGTH_SHORT).show();
-            }
-        });
+        }, errorListener);
     }
 
     // 领券: 未开抢的咚咚抢商品不取链接
-    private void getQuan() {
+    protected void getQuan() {
         if (isQuan == 2) {
             Toast.makeText(instance, "还未到抢购时间", Toast.LENGTH_SHORT).show();
             return;
         }
-        app.GetTBCoupon(gid, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject jsonObject) {
-                try {
-                    if (jsonObject.getInt("code") == 1) {
-                        String link = jsonObject.getJSONObject("data").getString("link");
-                        startActivity(new Intent(instance, QuanLinkActivity.class).putExtra("goodsid", link).putExtra("title", "领券购买"));
-                    } else {
-                        Toast.makeText(instance, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(instance, R.string.net_error, Toast.LENGTH_SHORT).show();
-            }
-        });
+        app.GetTBCoupon(gid, linkListener, errorListener);
     }
+
+    /** 领券链接: 在 QuanLinkActivity 打开 */
+    protected final Response.Listener<JSONObject> linkListener = new Response.Listener<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject jsonObject) {
+            try {
+                if (jsonObject.getInt("code") == 1) {
+                    String link = jsonObject.getJSONObject("data").getString("link");
+                    startActivity(new Intent(instance, QuanLinkActivity.class).putExtra("goodsid", link).putExtra("title", "领券购买"));
+                } else {
+                    Toast.makeText(instance, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    protected final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            Toast.makeText(instance, R.string.net_error, Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     public void onClick(View v) {

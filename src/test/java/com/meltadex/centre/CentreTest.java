@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meltadex.R;
+import com.meltadex.Start;
 import com.meltadex.activity.Coupon_Srtting_activity;
 import com.meltadex.activity.Edit_SJMsg_Activty;
 import com.meltadex.activity.MyCoupon_ManagerActivity;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,29 +73,11 @@ public class CentreTest {
 	}
 
 	private static boolean await(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
+		return Start.awaitFrames(condition);
 	}
 
 	private static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		} else if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(text(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return Start.shownText(v);
 	}
 
 	private static String text(Activity a) {

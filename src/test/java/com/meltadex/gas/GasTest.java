@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltadex.R;
+import com.meltadex.Start;
 import com.meltadex.activity.Gas_Station_DetailActivity;
 import com.meltadex.activity.Gas_Station_Order_Activity;
 import com.meltadex.activity.Gas_station_SearchActivity;
@@ -53,15 +53,7 @@ public class GasTest {
 	}
 
 	private static boolean await(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
+		return Start.await(condition);
 	}
 
 	private static ListAdapter adapter(ListView lv) {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltadex.R;
+import com.meltadex.Start;
 import com.meltadex.activity.MyImage_showActivity;
 import com.meltadex.activity.New_Cropper_Activity;
 import com.meltadex.activity.Pay_Acivity;
@@ -49,7 +49,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,29 +67,11 @@ public class MerchantsTest {
 	}
 
 	private static boolean await(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
+		return Start.awaitFrames(condition);
 	}
 
 	private static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		} else if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(text(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return Start.shownText(v);
 	}
 
 	private static boolean shows(View v, String s) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meltadex.R;
+import com.meltadex.Start;
 import com.meltadex.activity.FanLiGoods_Detial_Activity;
 import com.meltadex.activity.FanLiMeua_Activity;
 import com.meltadex.activity.FanLiSearch_Acrivity;
@@ -65,30 +66,11 @@ public class RebateTest {
 	}
 
 	private static boolean await(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
+		return Start.await(condition);
 	}
 
-	/** The texts of the shown TextViews under the view, one a line. */
 	private static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		} else if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(text(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return Start.shownText(v);
 	}
 
 	private static String text(Activity a) {
