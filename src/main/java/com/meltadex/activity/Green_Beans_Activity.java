@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.meltadex.R;
 import com.meltadex.adapter.Beans_Adapter;
@@ -15,6 +17,7 @@ import com.meltadex.base.Http_Request;
 import com.meltadex.custom.MyGridview;
 import com.meltadex.entity.Beans_Page_Bean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.net.AppActionImpl;
 import com.meltadex.tools.TUtils;
 
 import java.text.DecimalFormat;
@@ -54,7 +57,7 @@ public class Green_Beans_Activity extends BaseActivity implements View.OnClickLi
         ImageView img_back = (ImageView) findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        TextView tx_beans = (TextView) findViewById(R.id.tx_beans);
+        final TextView tx_beans = (TextView) findViewById(R.id.tx_beans);
         tx_beans.setText(userConfig.gold);
 
         dh_money = (TextView) findViewById(R.id.dh_money);
@@ -71,7 +74,28 @@ public class Green_Beans_Activity extends BaseActivity implements View.OnClickLi
 
 
         getUserComdo();
-        getDepositComplain();
+        getGold(tx_beans);
+    }
+
+    // 查询绿豆余额(后台所记), 再按兑换比例算可兑换金额
+    private void getGold(final TextView tx_beans) {
+        new AppActionImpl(instance).AccountQuery(new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
+                if (response.optInt("code") == 1 && data != null) {
+                    userConfig.gold = data.optString("balance");
+                    userConfig.saveUserConfig(instance);
+                    tx_beans.setText(userConfig.gold);
+                }
+                getDepositComplain();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                getDepositComplain();
+            }
+        });
     }
 
     @Override

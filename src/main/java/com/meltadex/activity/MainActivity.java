@@ -281,7 +281,6 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 		});
 		getUpdateInfo();
 		new PreloadingHttp(instance);
-		getUserFriend();
 	}
 	private void requestLocat(String permission){
 		if (PermissionsUtil.hasPermission(this, permission)) {
@@ -408,6 +407,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 		super.onResume();
 		registerBoardCast();
 		registerClipEvents();
+		getUserFriend();
 	}
 	
 	@Override

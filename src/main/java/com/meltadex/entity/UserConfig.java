@@ -56,6 +56,7 @@ public class UserConfig {
 		phone = sp.getString("phone", "");
 		password = sp.getString("password", "");
 		uid = sp.getString("uid", "");
+		gold = sp.getString("gold", "");
 		getSJConfig(context);
 	}
 
@@ -64,6 +65,7 @@ public class UserConfig {
 				.putString("phone", phone)
 				.putString("password", password)
 				.putString("uid", uid)
+				.putString("gold", gold)
 				.apply();
 	}
 

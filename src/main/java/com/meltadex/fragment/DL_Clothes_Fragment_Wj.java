@@ -130,6 +130,8 @@ public class DL_Clothes_Fragment_Wj extends BaseFragment implements DL_ClothseWj
                             adaptr.notifyDataSetChanged();
                         }
                     } else {
+                        beanList.clear();
+                        adaptr.notifyDataSetChanged();
                         tx_txt.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,6 +120,15 @@ public class JD_AllFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
 
+                }
+            }
+        });
+        // 滑到底部: 发出不带 data 的广播, 加载下一页
+        ((NestedScrollView) view.findViewById(R.id.scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY > oldScrollY && scrollY + v.getHeight() >= v.getChildAt(0).getMeasuredHeight()) {
+                    getActivity().sendBroadcast(new Intent(JDId));
                 }
             }
         });

@@ -471,7 +471,7 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
             // covers exactly 10 categories, where only page 0 exists. i is passed as the index of
             // the last page.
             if (i == size || (i == 0 && newsDataList.size() == 10)) {
-                if (adapter_meua == null) {
+                if (adapter_meua == null || viewpagemeua.getAdapter() == null) { // a view made anew has no adapter yet
                     adapter_meua = new ViewPage_Meua_Adapter(getActivity(), listView, i);
                     viewpagemeua.setAdapter(adapter_meua);
                 } else {
@@ -592,8 +592,6 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
                 swipeLayout.setRefreshing(false);
                 isRefresh = false;
             } else {
-                // getAdFromService appends to listAdbean, so it is cleared first. Otherwise the
-                // refreshed banners would be added after the old ones.
                 listAdbean.clear();
                 getAdFromService();
                 getFanliMeua();
@@ -728,6 +726,7 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
                                             if (jsonObject.has("pic6_url")) {
                                                 url = jsonObject.getJSONArray("pic6_url");
                                             }
+                                            listAdbean.clear();
                                             if (pic6 != null && pic6.length() > 0) {
                                                 for (int i = 0; i < pic6.length(); i++) {
                                                     AdBean bean = new AdBean();
@@ -740,8 +739,6 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
                                                     listAdbean.add(bean);
                                                 }
                                             }
-                                            // The list is appended here and never cleared in this
-                                            // method; onRefresh clears it.
                                             if (listAdbean.size() > 0) {
                                                 resetList(listAdbean);
                                             }

@@ -1,6 +1,7 @@
 package com.meltadex.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -815,7 +816,7 @@ public class AppActionImpl implements AppAction {
 		str.append("Datk/getAllGoods?");
 		str.append("phone="+ config.phone);
 		str.append("&agent_id=" + Configure.agent_id);
-		str.append("&search=" + search);
+		str.append("&search=" + Uri.encode(search));
 		str.append("&sign="
 				+ MD5.toMD5("getAllGoods" + config.phone + Configure.sign_key
 						+ Configure.agent_id));

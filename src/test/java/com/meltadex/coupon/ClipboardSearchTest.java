@@ -71,7 +71,7 @@ public class ClipboardSearchTest {
 	@Test
 	public void linkFindsItsGoodsAndUnknownTextIsToldSo() {
 		SuperSearch_Activity search = Robolectric.buildActivity(SuperSearch_Activity.class, new Intent().putExtra("code",
-				"https://item.example/item.htm?id=560000015838")).setup().get();
+				"https://item.example/item.htm?spm=a1z10.1&id=560000015838&ns=1")).setup().get();
 		assertTrue(Start.await(() -> Start.screenText(search).contains("高腰阔腿牛仔裤")));
 		Robolectric.buildActivity(SuperSearch_Activity.class, new Intent().putExtra("code", "不存在的商品")).setup();
 		assertTrue(Start.await(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast())));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.widget.GridView;
 
 import com.meltadex.R;
@@ -70,16 +71,20 @@ public class JDGoodsTest {
 	}
 
 	@Test
-	public void jdSettingShowsJdGoods() {
+	public void jdSettingShowsJdGoodsAndTheListEndAsksTheNextPage() {
 		UserConfig.instance().isJD = true;
 		GridView grid = show("京东");
-		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 2));
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 14));
 		assertTrue(Start.screenText(host).contains("数码\n"));
 		assertTrue(Start.screenText(host).contains("机械键盘青轴\n京东价 \n¥"));
+		NestedScrollView scroll = (NestedScrollView) host.findViewById(R.id.scroll_view);
+		assertTrue(Start.awaitFrames(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight()));
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 15));
 	}
 
 	@Test
-	public void sortCodeReloadsAndEmptyCodeAsksTheNextPage() {
+	public void sortCodeReloadsAndNoSortCodeRestoresTheOrder() {
 		GridView grid = show("拼多多");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4));
 		host.findViewById(R.id.tx_top).performClick();
@@ -90,8 +95,5 @@ public class JDGoodsTest {
 		}
 		send("1", "no");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4 && first(grid).equals("家用保温电热水壶")));
-		send("1", "");
-		Start.idleFor(800);
-		assertEquals(4, grid.getAdapter().getCount());
 	}
 }
