@@ -24,19 +24,18 @@ class AgentArea implements Server.Area {
 				return Server.fail(combo == null ? "套餐不存在" : "账号不存在");
 			}
 			Map<String, Object> row = new LinkedHashMap<>();
-			row.put("order_sn", "DL" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-					+ Server.table("agent_recharges").size());
+			row.put("order_sn", "DL" + Server.now().replaceAll("\\D", "") + Server.table("agent_recharges").size());
 			row.put("login_name", req.p("login_name"));
 			row.put("tid", combo.get("id"));
 			row.put("price", combo.get("price"));
 			row.put("status", "0");
-			row.put("create_time", now());
+			row.put("create_time", Server.now());
 			Server.table("agent_recharges").add(row);
 			return Server.ok(Map.of("order_sn", row.get("order_sn")));
 		});
-		routes.put("Combo/getAgentChageLog", req -> Server.ok(page(rows("agent_recharges",
+		routes.put("Combo/getAgentChageLog", req -> Server.ok(Server.page(rows("agent_recharges",
 				r -> req.p("login_name").equals(r.get("login_name")) && "1".equals(r.get("status"))),
-				req.p("page"), req.p("pagesize"))));
+				req.p("page"), req.p("pagesize"), 20)));
 		routes.put("Agent/getTrader", req -> {
 			Map<String, Object> a = agent(req);
 			if (a == null) {
@@ -72,7 +71,7 @@ class AgentArea implements Server.Area {
 			t.put("cms_appid", req.p("appId"));
 			t.put("cms_appkey", req.p("appKey"));
 			t.put("agent_id", a.get("agent_id"));
-			t.put("adate", now().substring(0, 10));
+			t.put("adate", Server.now().substring(0, 10));
 			for (String k : new String[] { "pid", "logo", "description", "openingTime", "coupon_id", "coupon_title",
 					"province", "city", "district", "address", "servicePhone" }) {
 				t.put(k, "");
@@ -86,11 +85,11 @@ class AgentArea implements Server.Area {
 			return Server.ok("添加成功，初始密码123456", Server.without(t, "pwd"));
 		});
 		for (String m : new String[] { "Trader", "Agent" }) {
-			routes.put(m + "/getCard", req -> Server.ok(page(cards(m, req, c -> ("0".equals(req.p("is_actived"))
+			routes.put(m + "/getCard", req -> Server.ok(Server.page(cards(m, req, c -> ("0".equals(req.p("is_actived"))
 					|| "1".equals(req.p("is_actived")) ? req.p("is_actived").equals(c.get("is_actived")) : true)
-					&& text(c, "long_name").contains(req.p("phone"))), req.p("p"), req.p("pageSize"))));
-			routes.put(m + "/getCardSearch", req -> Server.ok(page(cards(m, req, search(req, req.p("id"))),
-					req.p("p"), req.p("pageSize"))));
+					&& text(c, "long_name").contains(req.p("phone"))), req.p("p"), req.p("pageSize"), 20)));
+			routes.put(m + "/getCardSearch", req -> Server.ok(Server.page(cards(m, req, search(req, req.p("id"))),
+					req.p("p"), req.p("pageSize"), 20)));
 			// spends an unused card of this merchant or agent on the user's cash balance
 			routes.put(m + "/RechargeToUser", req -> {
 				Map<String, Object> user = Server.find("users", "phone", req.p("remit_longname"));
@@ -113,10 +112,10 @@ class AgentArea implements Server.Area {
 					u.put("trader_id", c.get("trader_id"));
 					u.put("price", "0.00");
 					u.put("balance", "0.00");
-					u.put("reg_time", now());
+					u.put("reg_time", Server.now());
 					Server.table("dl_users").add(u);
 				}
-				u.put("price", String.format("%.2f", money(u.get("price")) + money(c.get("price"))));
+				u.put("price", String.format("%.2f", Server.number(u.get("price")) + Server.number(c.get("price"))));
 				u.put("valid_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()
 						+ ("1".equals(c.get("baoyue")) ? 30 : 365) * 86400000L)));
 				return Server.ok("充值成功", u);
@@ -125,14 +124,14 @@ class AgentArea implements Server.Area {
 				Map<String, Object> owner = owner(m, req);
 				String key = m.equals("Agent") ? "agent_id" : "trader_id";
 				String r1 = req.p("regtime1"), r2 = req.p("regtime2");
-				return owner == null ? Server.fail("账号不存在") : Server.ok(page(rows("dl_users", u -> own(owner, key, u)
+				return owner == null ? Server.fail("账号不存在") : Server.ok(Server.page(rows("dl_users", u -> own(owner, key, u)
 						&& (r1.isEmpty() || text(u, "reg_time").compareTo(r1) >= 0)
 						&& (r2.isEmpty() || text(u, "reg_time").compareTo(r2) <= 0)
 						&& text(u, "long_name").contains(req.p("long_name"))
-						&& (req.p("id").isEmpty() || req.p("id").equals(text(u, "trader_id")))), req.p("p"), req.p("pageSize")));
+						&& (req.p("id").isEmpty() || req.p("id").equals(text(u, "trader_id")))), req.p("p"), req.p("pageSize"), 20));
 			});
-			routes.put(m + "/getDtkOrder", req -> Server.ok(page(rows("incomes", r -> m.equals(r.get("role"))
-					&& req.p("login_name").equals(r.get("login_name"))), req.p("p"), req.p("pageSize"))));
+			routes.put(m + "/getDtkOrder", req -> Server.ok(Server.page(rows("incomes", r -> m.equals(r.get("role"))
+					&& req.p("login_name").equals(r.get("login_name"))), req.p("p"), req.p("pageSize"), 20)));
 		}
 		routes.put("Agent/frozenAll", req -> frozen(req, "1"));
 		routes.put("Agent/unfrozenAll", req -> frozen(req, "0"));
@@ -174,10 +173,10 @@ class AgentArea implements Server.Area {
 			s.put("audit_remark", req.p("audit_remark"));
 			return Server.ok("审核完成", "");
 		});
-		routes.put("Union/getLiXiLog", req -> Server.ok(page(rows("union_lixi",
-				r -> req.p("phone").equals(r.get("phone"))), req.p("page"), req.p("page_size"))));
-		routes.put("Union/getShenQinLog", req -> Server.ok(page(rows("union_tx",
-				r -> req.p("phone").equals(r.get("phone"))), req.p("page"), req.p("page_size"))));
+		routes.put("Union/getLiXiLog", req -> Server.ok(Server.page(rows("union_lixi",
+				r -> req.p("phone").equals(r.get("phone"))), req.p("page"), req.p("page_size"), 20)));
+		routes.put("Union/getShenQinLog", req -> Server.ok(Server.page(rows("union_tx",
+				r -> req.p("phone").equals(r.get("phone"))), req.p("page"), req.p("page_size"), 20)));
 	}
 
 	private static Map<String, Object> agent(Server.Req req) {
@@ -237,26 +236,8 @@ class AgentArea implements Server.Area {
 		return list;
 	}
 
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, String p, String size) {
-		int n = p.matches("\\d+") ? Math.max(1, Integer.parseInt(p)) : 1;
-		int s = size.matches("\\d+") ? Integer.parseInt(size) : 20;
-		return new ArrayList<>(list.subList(Math.min(list.size(), (n - 1) * s), Math.min(list.size(), n * s)));
-	}
-
 	private static String text(Map<String, Object> row, String key) {
 		Object v = row.get(key);
 		return v == null ? "" : String.valueOf(v);
-	}
-
-	private static double money(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

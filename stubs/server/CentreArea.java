@@ -13,9 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,11 +58,11 @@ class CentreArea implements Server.Area {
 				if (acc == null || acc.get("settle_account") == null) {
 					return Server.fail(acc == null ? "账号不存在" : "请先设置结算账户");
 				}
-				double bill = money(req.p("bill"));
+				double bill = Server.number(req.p("bill"));
 				if (bill <= 0) {
 					return Server.fail("请输入结算金额");
 				}
-				if (bill > money(commission(m, req.p("login_name")).get("effective"))) {
+				if (bill > Server.number(commission(m, req.p("login_name")).get("effective"))) {
 					return Server.fail("可结算金额不足");
 				}
 				Map<String, Object> row = new LinkedHashMap<>();
@@ -79,7 +77,7 @@ class CentreArea implements Server.Area {
 				row.put("to_realname", acc.get("settle_realname"));
 				row.put("status", "0");
 				row.put("audit_remark", "");
-				row.put("create_time", now());
+				row.put("create_time", Server.now());
 				Server.table("settles").add(row);
 				return Server.ok("提交成功，等待审核", "");
 			});
@@ -95,7 +93,7 @@ class CentreArea implements Server.Area {
 					row.put("status", "1".equals(st) ? "2" : "0".equals(st) ? "1" : "3");
 					list.add(0, row);
 				}
-				return Server.ok(page(list, req.p("p"), req.p("pageSize")));
+				return Server.ok(Server.page(list, req.p("p"), req.p("pageSize"), 20));
 			});
 			routes.put(m + "/getTraderAd", req -> Server.ok(ads(m, req.p("login_name"))));
 			// sets the fields sent on the ad record named by id, or on a new one
@@ -160,7 +158,7 @@ class CentreArea implements Server.Area {
 					list.add(0, row);
 				}
 			}
-			return Server.ok(page(list, req.p("page"), req.p("pageSize")));
+			return Server.ok(Server.page(list, req.p("page"), req.p("pageSize"), 20));
 		});
 		// the QR code of the merchant's pay text, which the user's app reads as "scanResult"
 		routes.put("Trader/getTraderCode", req -> {
@@ -223,7 +221,7 @@ class CentreArea implements Server.Area {
 			if (t == null) {
 				return Server.fail("账号不存在");
 			}
-			if (money(req.p("price")) <= 0 || !req.p("total").matches("\\d+")) {
+			if (Server.number(req.p("price")) <= 0 || !req.p("total").matches("\\d+")) {
 				return Server.fail("请填写正确的数量和面值");
 			}
 			if (req.p("endtime").compareTo(req.p("starttime")) < 0) {
@@ -251,7 +249,7 @@ class CentreArea implements Server.Area {
 					list.add(0, c);
 				}
 			}
-			return Server.ok(page(list, req.p("p"), req.p("pageSize")));
+			return Server.ok(Server.page(list, req.p("p"), req.p("pageSize"), 20));
 		});
 		// checks off a coupon a user claimed here, named by its number or the user's phone
 		routes.put("Trader/couponCancel", req -> {
@@ -259,7 +257,7 @@ class CentreArea implements Server.Area {
 				if ("0".equals(String.valueOf(c.get("consume"))) && !req.p("number").isEmpty()
 						&& (req.p("number").equals(c.get("number")) || req.p("number").equals(c.get("phone")))) {
 					c.put("consume", "1");
-					c.put("consume_time", now());
+					c.put("consume_time", Server.now());
 					return Server.ok("核销成功：" + c.get("title"), c);
 				}
 			}
@@ -269,7 +267,7 @@ class CentreArea implements Server.Area {
 			double sum = 0;
 			for (Map<String, Object> c : claims(req)) {
 				if ("1".equals(String.valueOf(c.get("consume")))) {
-					sum += money(c.get("price"));
+					sum += Server.number(c.get("price"));
 				}
 			}
 			return Server.ok(Map.of("price", String.format("%.2f", sum)));
@@ -304,25 +302,25 @@ class CentreArea implements Server.Area {
 		routes.put("Union/getSystem", req -> Server.ok(Server.settings.get("union_system")));
 		routes.put("Union/applyTx", req -> {
 			Map<String, Object> a = Server.find("union_accounts", "phone", req.p("phone"));
-			double price = money(req.p("price"));
+			double price = Server.number(req.p("price"));
 			if (a == null || String.valueOf(a.getOrDefault("a_account", "")).isEmpty()) {
 				return Server.fail("未设置提现账户");
 			}
 			if (!"1".equals(Server.setting("union_system", "is_open"))) {
 				return Server.fail("提现系统已关闭");
 			}
-			if (price < money(Server.setting("union_system", "tx_set"))) {
+			if (price < Server.number(Server.setting("union_system", "tx_set"))) {
 				return Server.fail("低于最小提现金额");
 			}
-			if (price > money(a.get("k_interest"))) {
+			if (price > Server.number(a.get("k_interest"))) {
 				return Server.fail("可用余额不足");
 			}
-			a.put("k_interest", String.format("%.2f", money(a.get("k_interest")) - price));
+			a.put("k_interest", String.format("%.2f", Server.number(a.get("k_interest")) - price));
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("phone", req.p("phone"));
 			row.put("a_price", String.format("%.2f", price));
 			row.put("a_type", a.get("a_type"));
-			row.put("a_time", now());
+			row.put("a_time", Server.now());
 			row.put("status", "1");
 			Server.table("union_tx").add(row);
 			return Server.ok("提现申请已提交", "");
@@ -354,12 +352,12 @@ class CentreArea implements Server.Area {
 		double total = 0, settled = 0, auditing = 0;
 		for (Map<String, Object> row : Server.table("incomes")) {
 			if (m.equals(row.get("role")) && login.equals(row.get("login_name"))) {
-				total += money(row.get("price"));
+				total += Server.number(row.get("price"));
 			}
 		}
 		for (Map<String, Object> s : settles(m, login)) {
-			settled += "1".equals(s.get("status")) ? money(s.get("bill")) : 0;
-			auditing += "0".equals(s.get("status")) ? money(s.get("bill")) : 0;
+			settled += "1".equals(s.get("status")) ? Server.number(s.get("bill")) : 0;
+			auditing += "0".equals(s.get("status")) ? Server.number(s.get("bill")) : 0;
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("total", String.format("%.2f", total));
@@ -422,24 +420,6 @@ class CentreArea implements Server.Area {
 			}
 		}
 		return list;
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, String p, String size) {
-		int n = p.matches("\\d+") ? Math.max(1, Integer.parseInt(p)) : 1;
-		int s = size.matches("\\d+") ? Integer.parseInt(size) : 20;
-		return new ArrayList<>(list.subList(Math.min(list.size(), (n - 1) * s), Math.min(list.size(), n * s)));
-	}
-
-	private static double money(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static byte[] qr(String text) {

@@ -5,9 +5,7 @@
 // Categories: "clothes_cate".
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +31,13 @@ class ClothesArea implements Server.Area {
 			if (req.p("realname").isEmpty() || req.p("realphone").isEmpty() || req.p("address").isEmpty()) {
 				return Server.fail("请填写联系人、电话和地址");
 			}
-			if (number(req.p("num")) <= 0) {
+			if (Server.number(req.p("num")) <= 0) {
 				return Server.fail("请输入衣服的预计重量");
 			}
 			if (!req.p("cid").isEmpty() && Server.find("clothes_cate", "id", req.p("cid")) == null) {
 				return Server.fail("分类不存在");
 			}
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = Server.now();
 			Map<String, Object> o = new LinkedHashMap<>();
 			o.put("id", String.valueOf(Server.nextId("clothes_orders", "id")));
 			o.put("order", "Y" + now.replaceAll("\\D", "") + o.get("id"));
@@ -120,28 +118,28 @@ class ClothesArea implements Server.Area {
 			if (a == null || o == null) {
 				return Server.fail("订单不存在");
 			}
-			int from = Integer.parseInt(String.valueOf(o.get("status"))), to = (int) number(req.p("status"));
+			int from = Integer.parseInt(String.valueOf(o.get("status"))), to = (int) Server.number(req.p("status"));
 			if (from < 2 || from > 3 || to < from || to > 4) {
 				return Server.fail("订单状态不能修改");
 			}
-			double num = number(req.p("end_num"));
+			double num = Server.number(req.p("end_num"));
 			if (num <= 0) {
 				return Server.fail("请设置订单的实际重量");
 			}
 			if (to == 4) {
-				double money = num * number(Server.setting("clothes", "price"));
-				double coupon = money * number(Server.setting("clothes", "coupon_bl"));
-				double balance = number(String.valueOf(a.get("price")));
+				double money = num * Server.number(Server.setting("clothes", "price"));
+				double coupon = money * Server.number(Server.setting("clothes", "coupon_bl"));
+				double balance = Server.number(a.get("price"));
 				if (balance < coupon) {
 					return Server.fail("余额不足，请先充值");
 				}
 				a.put("price", money(balance - coupon));
-				String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				String now = Server.now();
 				Map<String, Object> u = new LinkedHashMap<>();
 				u.put("phone", o.get("phone"));
 				u.put("order", o.get("order"));
 				u.put("bance", money(coupon));
-				u.put("price", money(money * number(Server.setting("clothes", "price_bl"))));
+				u.put("price", money(money * Server.number(Server.setting("clothes", "price_bl"))));
 				u.put("create_time", now);
 				Server.table("clothes_user_log").add(u);
 				Map<String, Object> l = new LinkedHashMap<>();
@@ -216,16 +214,7 @@ class ClothesArea implements Server.Area {
 			}
 		}
 		mine.sort((x, y) -> String.valueOf(y.get("create_time")).compareTo(String.valueOf(x.get("create_time"))));
-		int size = Math.max(1, (int) number(req.p("pagesize"))), from = Math.max(0, ((int) number(req.p("page")) - 1) * size);
-		return from >= mine.size() ? new ArrayList<>() : mine.subList(from, Math.min(mine.size(), from + size));
-	}
-
-	private static double number(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Server.page(mine, req.p("page"), req.p("pagesize"), 1);
 	}
 
 	private static String money(double d) {

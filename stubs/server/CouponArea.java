@@ -18,8 +18,8 @@ class CouponArea implements Server.Area {
 				return Server.fail("分类不存在");
 			}
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> g : page(sorted(of("tb_goods", "cate_id", req.p("cate_id"), null), req.p("order"),
-					"xiaoliang", "yuanjia", "quan_jine"), req)) {
+			for (Map<String, Object> g : Server.page(sorted(of("tb_goods", "cate_id", req.p("cate_id"), null), req.p("order"),
+					"xiaoliang", "yuanjia", "quan_jine"), req.p("page"), req.p("page_size"), 0)) {
 				list.add(cateShape(g));
 			}
 			return Server.ok(list);
@@ -69,8 +69,8 @@ class CouponArea implements Server.Area {
 			});
 			routes.put(module + "/getCateGoods", req -> {
 				List<Map<String, Object>> list = new ArrayList<>();
-				for (Map<String, Object> g : page(sorted(of("jd_goods", "cate_id", req.p("cate_id"), platform), req.p("order"),
-						"sales", "wlPrice", "discount"), req)) {
+				for (Map<String, Object> g : Server.page(sorted(of("jd_goods", "cate_id", req.p("cate_id"), platform),
+						req.p("order"), "sales", "wlPrice", "discount"), req.p("page"), req.p("page_size"), 0)) {
 					list.add(Server.without(g, "cate_id", "platform", "link"));
 				}
 				return Server.ok(list);
@@ -121,12 +121,6 @@ class CouponArea implements Server.Area {
 
 	private static double num(Map<String, Object> g, String field) {
 		return Double.parseDouble(String.valueOf(g.get(field)));
-	}
-
-	/** The records of page "page" (from 1) of "page_size" records. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Server.Req req) {
-		int size = Integer.parseInt(req.p("page_size")), from = (Integer.parseInt(req.p("page")) - 1) * size;
-		return from < 0 || from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
 	}
 
 	/** The coupon link of a goods, when it has a coupon. */

@@ -4,9 +4,7 @@ package server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +24,7 @@ class DialerArea implements Server.Area {
 			call.put("called", req.p("called"));
 			call.put("lat", req.p("lat"));
 			call.put("lnt", req.p("lnt"));
-			call.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			call.put("time", Server.now());
 			Server.table("calls").add(call);
 			return Server.ok("呼叫成功,请注意接听来电", call);
 		});
@@ -71,11 +69,7 @@ class DialerArea implements Server.Area {
 			return Server.ok(list);
 		});
 		// friend_phone: the whole list as JSON [{"phone","name"}], replacing the user's list
-		routes.put("Usertxb/addUserFriend", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		routes.put("Usertxb/addUserFriend", Server.withUser((req, user) -> {
 			List<Map<String, Object>> friends;
 			try {
 				friends = Server.GSON.fromJson(req.p("friend_phone"), new TypeToken<List<Map<String, Object>>>() {}.getType());
@@ -98,6 +92,6 @@ class DialerArea implements Server.Area {
 				Server.table("friends").add(row);
 			}
 			return Server.ok("保存成功", null);
-		});
+		}));
 	}
 }

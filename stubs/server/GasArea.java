@@ -4,10 +4,8 @@
 // which answers that the payment could not be made and leaves the order unpaid.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ class GasArea implements Server.Area {
 			data.put("distance", distanceText(km(gas, req)));
 			for (Map<String, Object> oil : list(gas.get("oil"))) {
 				for (Map<String, Object> grade : list(oil.get("list"))) {
-					double reduce = num(grade.get("oilofficialprice")) - num(grade.get("oilvipprice"));
+					double reduce = Server.number(grade.get("oilofficialprice")) - Server.number(grade.get("oilvipprice"));
 					grade.put("reduce_gas", String.format("直降%.2f元", reduce));
 				}
 			}
@@ -49,7 +47,7 @@ class GasArea implements Server.Area {
 					mine.add(0, Server.without(o, "phone", "gasId"));
 				}
 			}
-			return Server.ok(page(mine, req.p("page"), req.p("pagesize")));
+			return Server.ok(Server.page(mine, req.p("page"), req.p("pagesize"), 18));
 		});
 	}
 
@@ -78,10 +76,10 @@ class GasArea implements Server.Area {
 		if (req.p("order").equals("0")) {
 			rows.sort(Comparator.comparingDouble(r -> (Double) r.get("km")));
 		} else if (req.p("order").equals("1")) {
-			rows.sort(Comparator.comparingDouble(r -> num(r.get("oilvipprice"))));
+			rows.sort(Comparator.comparingDouble(r -> Server.number(r.get("oilvipprice"))));
 		}
 		rows.forEach(r -> r.remove("km"));
-		return Server.ok(page(rows, req.p("page"), req.p("each")));
+		return Server.ok(Server.page(rows, req.p("page"), req.p("each"), 18));
 	}
 
 	/** Orders the gun's oil at the station for the user; the link opens the billing page for it. */
@@ -99,7 +97,7 @@ class GasArea implements Server.Area {
 					if (String.valueOf(gun.get("gunNo")).equals(req.p("gunNo"))) {
 						long id = Server.table("gas_orders").size() + 1;
 						Map<String, Object> order = new LinkedHashMap<>();
-						order.put("order_sn", String.format("GAS%s%04d", new SimpleDateFormat("yyyyMMdd").format(new Date()), id));
+						order.put("order_sn", String.format("GAS%s%04d", Server.now().substring(0, 10).replace("-", ""), id));
 						order.put("phone", req.p("phone"));
 						order.put("gasId", gas.get("gasId"));
 						order.put("gasname", gas.get("gasname"));
@@ -107,7 +105,7 @@ class GasArea implements Server.Area {
 						order.put("gunNo", req.p("gunNo"));
 						order.put("price", grade.get("oilvipprice"));
 						order.put("status", "0");
-						order.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						order.put("create_time", Server.now());
 						Server.table("gas_orders").add(order);
 						String key = Server.setting("config", "sign_key"), agent = Server.setting("config", "agent_id");
 						String url = Server.setting("gas", "pay_url") + "?order_sn=" + order.get("order_sn") + "&phone="
@@ -126,7 +124,7 @@ class GasArea implements Server.Area {
 		for (Map<String, Object> oil : list(gas.get("oil"))) {
 			for (Map<String, Object> grade : list(oil.get("list"))) {
 				String p = String.valueOf(grade.get("oilvipprice"));
-				if ((type.isEmpty() || type.equals(grade.get("name"))) && (best == null || num(p) < num(best))) {
+				if ((type.isEmpty() || type.equals(grade.get("name"))) && (best == null || Server.number(p) < Server.number(best))) {
 					best = p;
 				}
 			}
@@ -134,31 +132,14 @@ class GasArea implements Server.Area {
 		return best;
 	}
 
-	/** Great-circle distance in km from the lat/lng sent to the station. */
+	/** Distance in km from the lat/lng sent to the station. */
 	private static double km(Map<String, Object> gas, Server.Req req) {
-		double lat1 = Math.toRadians(num(req.p("lat"))), lat2 = Math.toRadians(num(gas.get("gaslat")));
-		double dLat = lat2 - lat1, dLng = Math.toRadians(num(gas.get("gaslng")) - num(req.p("lng")));
-		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
+		return Server.km(Server.number(req.p("lat")), Server.number(req.p("lng")), Server.number(gas.get("gaslat")),
+				Server.number(gas.get("gaslng")));
 	}
 
 	private static String distanceText(double km) {
 		return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
-	}
-
-	/** The page (1-based) of the rows, size rows long (18 when not sent). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String page, String size) {
-		int n = size.isEmpty() ? 18 : Integer.parseInt(size);
-		int from = Math.max(0, (page.isEmpty() ? 0 : Integer.parseInt(page) - 1) * n);
-		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + n, rows.size())));
-	}
-
-	private static double num(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	@SuppressWarnings("unchecked")

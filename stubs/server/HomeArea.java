@@ -8,9 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +38,7 @@ class HomeArea implements Server.Area {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("phone", req.p("phone"));
 			row.put("contents", req.p("contents"));
-			row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			row.put("time", Server.now());
 			Server.table("feedback").add(row);
 			return Server.ok("提交成功，感谢您的反馈", "");
 		});
@@ -50,46 +48,29 @@ class HomeArea implements Server.Area {
 			share.put("url", share.get("url") + "?phone=" + req.p("phone"));
 			return Server.ok(share);
 		});
-		routes.put("Fx/getUser", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			return user == null ? Server.fail("该手机号未注册") : Server.ok(Server.without(user, "pwd"));
-		});
-		routes.put("Fx/uploadUserInfo", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		Server.Endpoint getUser = Server.withUser((req, user) -> Server.ok(Server.without(user, "pwd")));
+		routes.put("Fx/getUser", getUser);
+		routes.put("User/getUser", getUser);
+		routes.put("Fx/uploadUserInfo", Server.withUser((req, user) -> {
 			user.put("nickname", req.p("nickname"));
 			user.put("usericon", req.p("usericon"));
 			return Server.ok("修改成功", Server.without(user, "pwd"));
-		});
+		}));
 		// the call settings of Usertxb/getConfig, kept on the user's record
-		routes.put("Usertxb/setConfig", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		routes.put("Usertxb/setConfig", Server.withUser((req, user) -> {
 			user.put("is_open", req.p("is_open"));
 			user.put("friend_open", req.p("friend_open"));
 			return Server.ok("设置成功", "");
-		});
-		routes.put("User/findPwd", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		}));
+		routes.put("User/findPwd", Server.withUser((req, user) -> {
 			if (!MsgArea.check(req.p("phone"), req.p("vcode"))) {
 				return Server.fail("验证码错误");
 			}
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("pwd", user.get("pwd"));
 			return Server.ok(data);
-		});
-		routes.put("User/rePwd", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		}));
+		routes.put("User/rePwd", Server.withUser((req, user) -> {
 			if (!req.p("pwd").matches("[0-9A-Za-z]{6,15}")) {
 				return Server.fail("请输入6-15位数字或者字母的密码");
 			}
@@ -98,7 +79,7 @@ class HomeArea implements Server.Area {
 			}
 			user.put("pwd", req.p("pwd"));
 			return Server.ok("修改成功", "");
-		});
+		}));
 		// a new picture code for the phone, drawn as a PNG (the reply's "png")
 		routes.put("Msg/code", req -> {
 			String code = System.getProperty("server.vcode", String.format("%04d", new Random().nextInt(10000)));
@@ -122,30 +103,16 @@ class HomeArea implements Server.Area {
 	/** The merchants by popularity, a page at a time, each with its distance from lat/lnt in km. */
 	private static Map<String, Object> hotTraders(Server.Req req) {
 		List<Map<String, Object>> all = new ArrayList<>(Server.table("traders"));
-		all.sort((a, b) -> Long.compare(number(b.get("hot")), number(a.get("hot"))));
-		int size = Math.max(1, (int) number(req.p("pageSize"))), from = Math.max(0, (int) number(req.p("p")) - 1) * size;
+		all.sort((a, b) -> Long.compare((long) Server.number(b.get("hot")), (long) Server.number(a.get("hot"))));
 		List<Map<String, Object>> page = new ArrayList<>();
-		for (Map<String, Object> t : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+		for (Map<String, Object> t : Server.page(all, req.p("p"), req.p("pageSize"), 1)) {
 			Map<String, Object> row = new LinkedHashMap<>(t);
-			row.put("distance", String.format("%.1fkm", km(req.p("lat"), req.p("lnt"), t.get("lat"), t.get("lnt"))));
+			double km = Server.km(Double.parseDouble(req.p("lat")), Double.parseDouble(req.p("lnt")),
+					Double.parseDouble(String.valueOf(t.get("lat"))), Double.parseDouble(String.valueOf(t.get("lnt"))));
+			row.put("distance", String.format("%.1fkm", km));
 			page.add(row);
 		}
 		return page.isEmpty() ? Server.fail("没有更多商家了") : Server.ok(page);
-	}
-
-	private static long number(Object o) {
-		try {
-			return (long) Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Great-circle distance in km. */
-	private static double km(Object lat1, Object lnt1, Object lat2, Object lnt2) {
-		double a1 = Math.toRadians(Double.parseDouble(String.valueOf(lat1))), a2 = Math.toRadians(Double.parseDouble(String.valueOf(lat2)));
-		double d = Math.toRadians(Double.parseDouble(String.valueOf(lnt2)) - Double.parseDouble(String.valueOf(lnt1)));
-		return 6371 * Math.acos(Math.min(1, Math.sin(a1) * Math.sin(a2) + Math.cos(a1) * Math.cos(a2) * Math.cos(d)));
 	}
 
 	/** The digits drawn as seven-segment figures, dark on white. */

@@ -6,11 +6,9 @@
 // Setting "merchants": min_bl, the lowest coupon ratio (%) a merchant may accept.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +46,7 @@ class MerchantsArea implements Server.Area {
 			if (c == null) {
 				return Server.fail("该商家暂无优惠券");
 			}
-			if (String.valueOf(c.get("endtime")).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+			if (String.valueOf(c.get("endtime")).compareTo(Server.now().substring(0, 10)) < 0) {
 				return Server.fail("优惠券已过期");
 			}
 			int claimed = 0;
@@ -60,7 +58,7 @@ class MerchantsArea implements Server.Area {
 					claimed++;
 				}
 			}
-			if (claimed >= number(c.get("total"))) {
+			if (claimed >= Server.number(c.get("total"))) {
 				return Server.fail("优惠券已领完");
 			}
 			long id = Server.nextId("coupon_claims", "id");
@@ -72,14 +70,10 @@ class MerchantsArea implements Server.Area {
 			row.put("title", c.get("title"));
 			row.put("price", c.get("price"));
 			row.put("phone", req.p("phone"));
-			row.put("create_time", now());
+			row.put("create_time", Server.now());
 			row.put("consume", "0");
 			Server.table("coupon_claims").add(row);
 			return Server.ok("领取成功，券号" + row.get("number"), row);
-		});
-		routes.put("User/getUser", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			return user == null ? Server.fail("该手机号未注册") : Server.ok(Server.without(user, "pwd"));
 		});
 		routes.put("Yorder/getMinTrader", req -> Server.ok(Map.of("bl", Server.setting("merchants", "min_bl"))));
 		routes.put("Yorder/uploadImg", req -> {
@@ -94,7 +88,7 @@ class MerchantsArea implements Server.Area {
 		});
 		routes.put("Yorder/uploaded", req -> uploads.containsKey(req.p("login_name"))
 				? Map.of("png", uploads.get(req.p("login_name"))) : Server.fail("图片不存在"));
-		routes.put("User/traderAdd", MerchantsArea::add);
+		routes.put("User/traderAdd", Server.withUser(MerchantsArea::add));
 		// the coupon ratio (%) the merchant accepts
 		routes.put("Yorder/getDuihuan", req -> {
 			Map<String, Object> t = Server.find("traders", "login_name", req.p("login_name"));
@@ -117,19 +111,20 @@ class MerchantsArea implements Server.Area {
 			}
 		}
 		if (req.p("type").equals("hot")) {
-			all.sort(Comparator.comparingDouble((Map<String, Object> t) -> number(t.get("hot"))).reversed());
+			all.sort(Comparator.comparingDouble((Map<String, Object> t) -> Server.number(t.get("hot"))).reversed());
 		} else {
-			all.sort(Comparator.comparingDouble(t -> number(t.get("km"))));
+			all.sort(Comparator.comparingDouble(t -> Server.number(t.get("km"))));
 		}
-		int size = Math.max(1, (int) number(req.p("pageSize"))), from = Math.max(0, (int) number(req.p("p")) - 1) * size;
-		List<Map<String, Object>> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-		return page.isEmpty() ? Server.fail(from == 0 ? "该分类暂无商家" : "没有更多商家了") : Server.ok(page);
+		List<Map<String, Object>> page = Server.page(all, req.p("p"), req.p("pageSize"), 1);
+		boolean first = (int) Server.number(req.p("p")) <= 1;
+		return page.isEmpty() ? Server.fail(first ? "该分类暂无商家" : "没有更多商家了") : Server.ok(page);
 	}
 
 	/** The merchant as users see it, with its distance from the lat/lnt sent. */
 	private static Map<String, Object> shown(Map<String, Object> t, Server.Req req) {
 		Map<String, Object> row = Server.without(t, "pwd", "login_name", "commission", "cms_appid", "cms_appkey", "pid");
-		double km = km(number(req.p("lat")), number(req.p("lnt")), number(t.get("lat")), number(t.get("lnt")));
+		double km = Server.km(Server.number(req.p("lat")), Server.number(req.p("lnt")), Server.number(t.get("lat")),
+				Server.number(t.get("lnt")));
 		row.put("km", km);
 		row.put("distance", String.format("%.1fkm", km));
 		return row;
@@ -151,19 +146,16 @@ class MerchantsArea implements Server.Area {
 	}
 
 	/** An application: the user's phone becomes the merchant's login name. */
-	private static Map<String, Object> add(Server.Req req) {
+	private static Map<String, Object> add(Server.Req req, Map<String, Object> user) {
 		String phone = req.p("phone"), min = Server.setting("merchants", "min_bl");
-		if (Server.find("users", "phone", phone) == null) {
-			return Server.fail("该手机号未注册");
-		}
 		if (req.p("nick_name").trim().isEmpty() || req.p("password").isEmpty()) {
 			return Server.fail("请填写商家名称和密码");
 		}
 		if (Server.find("traders", "login_name", phone) != null) {
 			return Server.fail("该账号已申请过商家");
 		}
-		if (!req.p("price_bl").matches("\\d+(\\.\\d+)?") || number(req.p("price_bl")) < number(min)
-				|| number(req.p("price_bl")) > 100) {
+		if (!req.p("price_bl").matches("\\d+(\\.\\d+)?") || Server.number(req.p("price_bl")) < Server.number(min)
+				|| Server.number(req.p("price_bl")) > 100) {
 			return Server.fail("商家优惠比例应在" + min + "%到100%之间");
 		}
 		Map<String, Object> t = new LinkedHashMap<>();
@@ -194,48 +186,30 @@ class MerchantsArea implements Server.Area {
 	private static Map<String, Object> pay(Server.Req req) {
 		Map<String, Object> t = Server.find("traders", "login_name", req.p("login_name"));
 		Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-		double price = number(req.p("price"));
+		double price = Server.number(req.p("price"));
 		if (t == null || user == null) {
 			return Server.fail(t == null ? "商家不存在" : "该手机号未注册");
 		}
 		if (price <= 0) {
 			return Server.fail("请输入正确的金额");
 		}
-		double deduct = req.p("type").equals("1") ? price * number(t.getOrDefault("price_bl", "0")) / 100 : 0;
-		if (deduct > number(user.get("balance"))) {
+		double deduct = req.p("type").equals("1") ? price * Server.number(t.getOrDefault("price_bl", "0")) / 100 : 0;
+		if (deduct > Server.number(user.get("balance"))) {
 			deduct = 0;
 		}
 		Map<String, Object> o = new LinkedHashMap<>();
-		o.put("order", "S" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + Server.table("trader_orders").size());
+		o.put("order", "S" + Server.now().replaceAll("\\D", "") + Server.table("trader_orders").size());
 		o.put("phone", req.p("phone"));
 		o.put("login_name", t.get("login_name"));
 		o.put("total", String.format("%.2f", price));
 		o.put("deduct", String.format("%.2f", deduct));
 		o.put("price", String.format("%.2f", price - deduct));
 		o.put("status", "0");
-		o.put("create_time", now());
+		o.put("create_time", Server.now());
 		Server.table("trader_orders").add(o);
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("order", o.get("order"));
 		data.put("price", o.get("price"));
 		return Server.ok("订单已生成，请支付", data);
-	}
-
-	private static double number(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Great-circle distance in km. */
-	private static double km(double lat1, double lnt1, double lat2, double lnt2) {
-		double a1 = Math.toRadians(lat1), a2 = Math.toRadians(lat2), d = Math.toRadians(lnt2 - lnt1);
-		return 6371 * Math.acos(Math.min(1, Math.sin(a1) * Math.sin(a2) + Math.cos(a1) * Math.cos(a2) * Math.cos(d)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -6,16 +6,15 @@
 // user's "balance").
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class NewsArea implements Server.Area {
 	public void routes(Map<String, Server.Endpoint> routes) {
-		routes.put("News/getNewsList", req -> Server.ok(page(req, Server.table("news_list"), 10)));
+		routes.put("News/getNewsList", req -> Server.ok(Server.page(newestFirst(Server.table("news_list")), req.p("page"),
+				req.p("pagesize"), 10)));
 		routes.put("toutiao/index", req -> {
 			Map<String, Object> reply = new LinkedHashMap<>();
 			if (!req.p("key").equals(Server.setting("toutiao", "key"))) {
@@ -53,7 +52,7 @@ class NewsArea implements Server.Area {
 					mine.add(row);
 				}
 			}
-			return Server.ok(page(req, mine, 20));
+			return Server.ok(Server.page(newestFirst(mine), req.p("page"), req.p("pagesize"), 20));
 		});
 		routes.put("User/setSettleInfo", req -> {
 			String phone = req.p("phone");
@@ -89,7 +88,7 @@ class NewsArea implements Server.Area {
 		if (req.p("to_account").isEmpty() || req.p("to_realname").isEmpty()) {
 			return Server.fail("请先设置支付宝账号");
 		}
-		double beans = number(combo.get("num")), balance = number(user.get("balance"));
+		double beans = Server.number(combo.get("num")), balance = Server.number(user.get("balance"));
 		if (beans > balance) {
 			return Server.fail("绿豆不足");
 		}
@@ -98,30 +97,20 @@ class NewsArea implements Server.Area {
 		row.put("id", String.valueOf(Server.nextId("beans_deposits", "id")));
 		row.put("phone", req.p("login_name"));
 		row.put("tid", req.p("tid"));
-		row.put("bill", String.format("%.2f", beans * number(Server.setting("beans", "bl")) / 100));
+		row.put("bill", String.format("%.2f", beans * Server.number(Server.setting("beans", "bl")) / 100));
 		row.put("type", req.p("type"));
 		row.put("to_account", req.p("to_account"));
 		row.put("to_realname", req.p("to_realname"));
 		row.put("status", "0");
-		row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.put("create_time", Server.now());
 		Server.table("beans_deposits").add(row);
 		return Server.ok("提现申请已提交", "");
 	}
 
-	/** Newest first (by create_time), one page ("page" from 1, "pagesize" or the default). */
-	private static List<Map<String, Object>> page(Server.Req req, List<Map<String, Object>> rows, int size) {
+	/** The rows, newest (by create_time) first. */
+	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
 		List<Map<String, Object>> all = new ArrayList<>(rows);
 		all.sort((x, y) -> String.valueOf(y.get("create_time")).compareTo(String.valueOf(x.get("create_time"))));
-		size = req.p("pagesize").isEmpty() ? size : Math.max(1, (int) number(req.p("pagesize")));
-		int from = Math.max(0, ((int) number(req.p("page")) - 1) * size);
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static double number(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return all;
 	}
 }

@@ -5,10 +5,8 @@
 // rebate_goods, rebate_address, rebate_orders, rebate_wl, tb_orders.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +18,11 @@ class RebateArea implements Server.Area {
 
 	public void routes(Map<String, Server.Endpoint> routes) {
 		routes.put("Rebate/getCate", req -> Server.ok(Server.table("rebate_cate")));
-		routes.put("Rebate/recommendGoods", req -> Server.ok(goods(g -> "1".equals(g.get("recommend")), "", 1, 100)));
+		routes.put("Rebate/recommendGoods", req -> Server.ok(goods(g -> "1".equals(g.get("recommend")), "", "1", "100")));
 		routes.put("Rebate/getGoods", req -> {
 			String cate = req.p("cate");
-			return Server.ok(goods(g -> cate.isEmpty() || cate.equals(g.get("cate")), req.p("order"),
-					num(req.p("p"), 1), num(req.p("pageSize"), 14)));
+			return Server.ok(goods(g -> cate.isEmpty() || cate.equals(g.get("cate")), req.p("order"), req.p("p"),
+					req.p("pageSize")));
 		});
 		routes.put("Rebate/searchGoods", req -> {
 			String word = req.p("search").trim();
@@ -32,7 +30,7 @@ class RebateArea implements Server.Area {
 				return Server.fail("搜索内容不能为空");
 			}
 			return Server.ok(goods(g -> (g.get("goods_name") + " " + g.get("goods_title")).contains(word),
-					req.p("order"), num(req.p("p"), 1), num(req.p("pageSize"), 14)));
+					req.p("order"), req.p("p"), req.p("pageSize")));
 		});
 		routes.put("Rebate/getGoodsDetail", req -> {
 			Map<String, Object> g = Server.find("rebate_goods", "id", req.p("id"));
@@ -68,7 +66,7 @@ class RebateArea implements Server.Area {
 					rows.add(0, withGoods(o));
 				}
 			}
-			return Server.ok(page(rows, num(req.p("p"), 1), num(req.p("pageSize"), 16)));
+			return Server.ok(Server.page(rows, req.p("p"), req.p("pageSize"), 16));
 		});
 		routes.put("Rebate/orderDel", req -> {
 			Map<String, Object> o = Server.find("rebate_orders", "id", req.p("id"));
@@ -113,7 +111,7 @@ class RebateArea implements Server.Area {
 				return r;
 			}
 		}
-		boolean cash = dec(g.get("type_cash")) > 0;
+		boolean cash = Server.number(g.get("type_cash")) > 0;
 		long id = Server.nextId("rebate_orders", "id");
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("id", String.valueOf(id));
@@ -122,7 +120,7 @@ class RebateArea implements Server.Area {
 		o.put("goods_id", g.get("id"));
 		o.put("status", cash ? "4" : "3");
 		o.put("tracking_number", "");
-		o.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.put("create_time", Server.now());
 		Server.table("rebate_orders").add(o);
 		return Server.ok(cash ? "下单成功，请支付" : "兑换成功，等待审核", o.get("order_sn"));
 	}
@@ -141,12 +139,12 @@ class RebateArea implements Server.Area {
 			return Server.fail("返利已领取");
 		}
 		o.put("sd", "0");
-		user.put("balance", String.format("%.2f", dec(user.get("balance")) + dec(o.get("sd_price"))));
+		user.put("balance", String.format("%.2f", Server.number(user.get("balance")) + Server.number(o.get("sd_price"))));
 		return Server.ok("领取成功", "");
 	}
 
-	/** The goods that pass, sorted by sales or newest (else by id) and paged. */
-	private static List<Map<String, Object>> goods(Predicate<Map<String, Object>> keep, String order, int p, int size) {
+	/** The goods that pass, sorted by sales or newest (else by id) and paged (14 a page by default). */
+	private static List<Map<String, Object>> goods(Predicate<Map<String, Object>> keep, String order, String p, String size) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> g : Server.table("rebate_goods")) {
 			if (keep.test(g)) {
@@ -154,20 +152,15 @@ class RebateArea implements Server.Area {
 			}
 		}
 		if (order.equals("sales")) {
-			rows.sort(Comparator.comparingDouble((Map<String, Object> g) -> dec(g.get("sales_num"))).reversed());
+			rows.sort(Comparator.comparingDouble((Map<String, Object> g) -> Server.number(g.get("sales_num"))).reversed());
 		} else if (order.equals("newest")) {
 			rows.sort(Comparator.comparing((Map<String, Object> g) -> String.valueOf(g.get("add_time"))).reversed());
 		}
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> g : page(rows, p, size)) {
+		for (Map<String, Object> g : Server.page(rows, p, size, 14)) {
 			out.add(Server.without(g, HIDDEN));
 		}
 		return out;
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, int p, int size) {
-		int from = Math.min(rows.size(), Math.max(0, (p - 1) * size));
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
 	}
 
 	/** An order as the history shows it: with its goods' name, title, picture and prices. */
@@ -180,21 +173,5 @@ class RebateArea implements Server.Area {
 			}
 		}
 		return row;
-	}
-
-	private static int num(String s, int dflt) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
-	}
-
-	private static double dec(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +39,11 @@ public class Server {
 	/** Answers one request with a reply made by ok(..) or fail(..). */
 	interface Endpoint {
 		Map<String, Object> handle(Req req);
+	}
+
+	/** Answers one request of a registered user (see withUser). */
+	interface UserEndpoint {
+		Map<String, Object> handle(Req req, Map<String, Object> user);
 	}
 
 	/** A request: its action and its parameters, from the query string and the body. */
@@ -296,6 +303,39 @@ public class Server {
 			max = Math.max(max, Long.parseLong(String.valueOf(row.get(field))));
 		}
 		return max + 1;
+	}
+
+	/** The endpoint for the user whose phone is sent; an unknown phone answers 该手机号未注册. */
+	static Endpoint withUser(UserEndpoint endpoint) {
+		return req -> {
+			Map<String, Object> user = find("users", "phone", req.p("phone"));
+			return user == null ? fail("该手机号未注册") : endpoint.handle(req, user);
+		};
+	}
+
+	/** A number sent or stored; 0 when it is not one. */
+	static double number(Object o) {
+		try {
+			return Double.parseDouble(String.valueOf(o));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Page p (from 1) of the rows, size rows long (dflt when size is not sent). */
+	static <T> List<T> page(List<T> rows, String p, String size, int dflt) {
+		int n = size.isEmpty() ? dflt : (int) number(size), from = Math.max(0, (int) number(p) - 1) * n;
+		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + n, rows.size())));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Great-circle distance in km. */
+	static double km(double lat1, double lnt1, double lat2, double lnt2) {
+		double a1 = Math.toRadians(lat1), a2 = Math.toRadians(lat2), d = Math.toRadians(lnt2 - lnt1);
+		return 6371 * Math.acos(Math.min(1, Math.sin(a1) * Math.sin(a2) + Math.cos(a1) * Math.cos(a2) * Math.cos(d)));
 	}
 
 	/** A copy of the record without the fields named. */

@@ -1,23 +1,17 @@
 // Stand-in backend, area User: the app's users (table "users" of data.json).
 package server;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 class UserArea implements Server.Area {
 	public void routes(Map<String, Server.Endpoint> routes) {
-		routes.put("User/userLogin", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		routes.put("User/userLogin", Server.withUser((req, user) -> {
 			if (!req.p("pwd").equals(String.valueOf(user.get("pwd")))) {
 				return Server.fail("密码错误");
 			}
 			return Server.ok("登录成功", Server.without(user, "pwd"));
-		});
+		}));
 		routes.put("User/userReg", req -> {
 			String phone = req.p("phone");
 			if (!phone.matches("1\\d{10}") || req.p("pwd").isEmpty()) {
@@ -34,7 +28,7 @@ class UserArea implements Server.Area {
 			user.put("phone", phone);
 			user.put("pwd", req.p("pwd"));
 			user.put("balance", "0.00");
-			user.put("reg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			user.put("reg_time", Server.now());
 			Server.table("users").add(user);
 			return Server.ok("注册成功", Server.without(user, "pwd"));
 		});

@@ -7,11 +7,7 @@ import java.util.Map;
 class UsertxbArea implements Server.Area {
 	public void routes(Map<String, Server.Endpoint> routes) {
 		// the settings of data.json's "call_config", where the user's record may hold its own values
-		routes.put("Usertxb/getConfig", req -> {
-			Map<String, Object> user = Server.find("users", "phone", req.p("phone"));
-			if (user == null) {
-				return Server.fail("该手机号未注册");
-			}
+		routes.put("Usertxb/getConfig", Server.withUser((req, user) -> {
 			Map<String, Object> config = new LinkedHashMap<>(Server.settings.get("call_config"));
 			for (String key : config.keySet()) {
 				if (user.containsKey(key)) {
@@ -19,6 +15,6 @@ class UsertxbArea implements Server.Area {
 				}
 			}
 			return Server.ok(config);
-		});
+		}));
 	}
 }

@@ -13,11 +13,10 @@ import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.net.AppAction;
 import com.meltadex.net.AppActionImpl;
+import com.meltadex.tools.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -91,14 +90,7 @@ public class SelectIconActivity extends BaseActivity implements View.OnClickList
 			// 相册图片复制到缓存后交给裁剪页
 			File file = new File(getCacheDir(), "pick.png");
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
+				StreamUtil.copy(getContentResolver().openInputStream(data.getData()), new FileOutputStream(file));
 				startActivityForResult(new Intent(this, New_Cropper_Activity.class).putExtra("img_url", file.getPath()), CROP);
 			} catch (Exception e) {
 				toast("图片异常，请重新选择");

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.meltadex.activity.Clothes_Activity;
 import com.meltadex.activity.DDQ_Goods_Activity;
 import com.meltadex.activity.MeuaGoods_Activity;
@@ -18,10 +19,13 @@ import com.meltadex.activity.Sj_Meua_ListActivity;
 import com.meltadex.activity.NewWebActivity;
 import com.meltadex.adapter.SjListAdapter;
 import com.meltadex.entity.AllNearSjBean;
+import com.meltadex.entity.TBbean;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.net.AppAction;
 import com.meltadex.net.AppActionImpl;
 import com.meltadex.ui.LoadListView;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +72,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 		entry("咚咚抢", DDQ_Goods_Activity.class);
 	}
 
-	/** 商家页面(它们的类另行加入构建, 故按类名打开) */
+	/** 在 NewWebActivity 中打开网页 url */
 	private Intent web(String url) {
 		return new Intent(getActivity(), NewWebActivity.class).putExtra("url", url);
 	}
@@ -131,8 +135,7 @@ public class FoundFragment extends TabFragment implements LoadListView.ILoadList
 			public void onResponse(JSONObject response) {
 				JSONArray data = response.optJSONArray("data");
 				if (getActivity() != null && data != null) {
-					java.util.ArrayList<com.meltadex.entity.TBbean> list = new Gson().fromJson(data.toString(),
-							new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.meltadex.entity.TBbean>>() {}.getType());
+					ArrayList<TBbean> list = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<TBbean>>() {}.getType());
 					entry(name, new Intent(getActivity(), MeuaGoods_Activity.class).putExtra("page", 0).putParcelableArrayListExtra("listTb", list)
 							.putExtra("isJD", isJD));
 				}

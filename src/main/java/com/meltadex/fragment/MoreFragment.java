@@ -16,7 +16,9 @@ import com.meltadex.activity.GetMoneyActivity;
 import com.meltadex.activity.Green_Beans_Activity;
 import com.meltadex.activity.HelpActivity;
 import com.meltadex.activity.LoginActivity;
+import com.meltadex.activity.MyMessageActivity;
 import com.meltadex.activity.NewWebActivity;
+import com.meltadex.activity.SJ_Apply_Activity;
 import com.meltadex.activity.SettingActivity;
 import com.meltadex.entity.TbOrderInfo;
 import com.meltadex.entity.UserConfig;
@@ -47,9 +49,9 @@ public class MoreFragment extends TabFragment {
 	private void entries() {
 		entry("设置", SettingActivity.class);
 		entry("常见问题", HelpActivity.class);
-		entry("商家入驻", com.meltadex.activity.SJ_Apply_Activity.class);
+		entry("商家入驻", SJ_Apply_Activity.class);
 		entry("绿豆转现", Green_Beans_Activity.class);
-		entry("我的消息", com.meltadex.activity.MyMessageActivity.class);
+		entry("我的消息", MyMessageActivity.class);
 		entry(getString(R.string.order_search), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,15 +67,7 @@ public class AsyncBitmapLoader {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			StreamUtil.copy(conn.getInputStream(), new FileOutputStream(file));
 			conn.disconnect();
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (bitmap == null) {

@@ -12,10 +12,10 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.meltadex.R;
+import com.meltadex.tools.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,15 +59,7 @@ public class UpdateManager {
 		final File file = new File(mContext.getCacheDir(), mUrl.substring(mUrl.lastIndexOf("/") + 1));
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
+			StreamUtil.copy(conn.getInputStream(), new FileOutputStream(file));
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,7 +1,8 @@
 package com.meltadex.wxapi;
 
+import com.meltadex.tools.StreamUtil;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,14 +24,8 @@ public class Util {
 			OutputStream out = conn.getOutputStream();
 			out.write(entity.getBytes("UTF-8"));
 			out.close();
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			in.close();
+			StreamUtil.copy(conn.getInputStream(), buf);
 			conn.disconnect();
 			return buf.toByteArray();
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ public class TimeSelector {
 	private final ResultHandler handler;
 	private final Date start;
 	private final Date end;
-	private MODE mode = MODE.YMD;
 
 	public TimeSelector(Context context, ResultHandler handler, String startDate, String endDate) {
 		this.context = context;
@@ -35,7 +34,6 @@ public class TimeSelector {
 	}
 
 	public void setMode(MODE mode) {
-		this.mode = mode;
 	}
 
 	public void show() {
