@@ -1,5 +1,6 @@
 package com.meltadex;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import com.meltadex.net.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,11 +34,11 @@ public class MainActivityTest {
 
 		Api.Call_set = true;
 		Api.allow_num = "";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(Start.await(() -> "5".equals(Api.allow_num)));
+		MainActivity main = start(MainActivity.class);
+		await(() -> "5".equals(Api.allow_num));
 		assertFalse(Api.Call_set);
 
-		String screen = Start.screenText(main);
+		String screen = screenText(main);
 		for (String tab : new String[] { "拨号", "返利", "发现", "更多", "测试菜单" }) {
 			assertTrue(tab, screen.contains(tab));
 		}
@@ -49,13 +49,13 @@ public class MainActivityTest {
 	/** The bottom bar switches the pager; the dialer tab opens index 0. */
 	@Test
 	public void bottomBarSwitchesTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_fragment);
-		main.findViewById(R.id.menu_bottom_4).performClick();
+		click(main, R.id.menu_bottom_4);
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(main.findViewById(R.id.menu_bottom_4).isSelected());
 		assertFalse(main.findViewById(R.id.menu_bottom_3).isSelected());
-		main.findViewById(R.id.menu_bottom_1).performClick();
+		click(main, R.id.menu_bottom_1);
 		assertEquals(0, pager.getCurrentItem());
 	}
 }

@@ -1,20 +1,18 @@
 package com.meltadex.agent;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.meltadex.R;
-import com.meltadex.Start;
 import com.meltadex.activity.Add_NewSJ_Activity;
 import com.meltadex.activity.DL_Msg_Activity;
 import com.meltadex.activity.DL_Recharge_Activity;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The agent's management screens against stubs/server (agent dl001, its merchants sj001..sj004, cards 10001..10004). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,38 +56,6 @@ public class AgentTest {
 		uc.agent_id = agent ? "1" : "";
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> c) {
-		return start(c, new Intent());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return Start.await(() -> Start.screenText(a).contains(text));
-	}
-
-	private static boolean toasted(String text) {
-		return Start.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The next screen the activity started, checked to be the given one. */
-	private static Intent next(Activity a, Class<?> c) {
-		Start.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** The row of the list whose text holds the given text, or -1. */
 	private static int row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -107,20 +72,20 @@ public class AgentTest {
 		type(login, R.id.edit_phone, "dl001");
 		type(login, R.id.edit_password, "654321");
 		click(login, R.id.daili_login);
-		assertTrue(toasted("账号或密码错误"));
+		assertToasted("账号或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		type(login, R.id.edit_password, "123456");
 		click(login, R.id.daili_login);
-		SjDl_Activity centre = start(SjDl_Activity.class, next(login, SjDl_Activity.class));
+		SjDl_Activity centre = startNext(login, SjDl_Activity.class);
 		assertTrue(login.isFinishing());
-		assertTrue(shows(centre, "代理中心"));
-		assertTrue(shows(centre, "余额充值"));
-		assertTrue(Start.await(() -> String.valueOf(((android.widget.TextView) centre.findViewById(R.id.tx_num)).getText()).endsWith("元")));
+		assertShows(centre, "代理中心");
+		assertShows(centre, "余额充值");
+		await(() -> textOf(centre, R.id.tx_num).endsWith("元"));
 		click(centre, R.id.rel_about);
-		DL_Msg_Activity info = start(DL_Msg_Activity.class, next(centre, DL_Msg_Activity.class));
-		assertTrue(shows(info, "13700000001"));
-		assertTrue(shows(info, "广东省深圳市南山区科技园"));
-		assertTrue(shows(info, "2023-12-01\n"));
+		DL_Msg_Activity info = startNext(centre, DL_Msg_Activity.class);
+		assertShows(info, "13700000001");
+		assertShows(info, "广东省深圳市南山区科技园");
+		assertShows(info, "2023-12-01\n");
 		click(centre, R.id.logout);
 		assertTrue(centre.isFinishing());
 		assertFalse(uc.SJisLogin);
@@ -130,28 +95,28 @@ public class AgentTest {
 		type(login, R.id.edit_phone, "sj001");
 		type(login, R.id.edit_password, "123456");
 		click(login, R.id.shangjia_login);
-		SjDl_Activity shop = start(SjDl_Activity.class, next(login, SjDl_Activity.class));
-		assertTrue(shows(shop, "商家中心"));
-		assertTrue(shows(shop, "商家二维码"));
-		assertFalse(Start.screenText(shop).contains("余额充值"));
+		SjDl_Activity shop = startNext(login, SjDl_Activity.class);
+		assertShows(shop, "商家中心");
+		assertShows(shop, "商家二维码");
+		assertFalse(screenText(shop).contains("余额充值"));
 	}
 
 	@Test
 	public void rechargeOrdersAPackageThatStaysUnpaidAndTheLogListsPaidOnes() {
 		DL_Recharge_Activity a = start(DL_Recharge_Activity.class);
-		assertTrue(shows(a, "充值500元"));
+		assertShows(a, "充值500元");
 		ListView list = a.findViewById(R.id.list_view);
 		list.getChildAt(0).findViewById(R.id.page_go).performClick();
-		Bundle pay = next(a, Pay_Way_Activity.class).getBundleExtra("bundle");
+		Bundle pay = nextStarted(a, Pay_Way_Activity.class).getBundleExtra("bundle");
 		assertEquals("100.00", pay.getString("cash"));
 		assertEquals("充值100元", pay.getString("body"));
 		assertTrue(pay.getString("gid").startsWith("DL"));
 		assertTrue(pay.getBoolean("isPage"));
 
 		click(a, R.id.tx_log);
-		DL_Recharge_Log_Activity log = start(DL_Recharge_Log_Activity.class, next(a, DL_Recharge_Log_Activity.class));
-		assertTrue(shows(log, "2024-01-01 10:00:00"));
-		assertTrue(shows(log, "充值100.00元"));
+		DL_Recharge_Log_Activity log = startNext(a, DL_Recharge_Log_Activity.class);
+		assertShows(log, "2024-01-01 10:00:00");
+		assertShows(log, "充值100.00元");
 		assertEquals(1, ((ListView) log.findViewById(R.id.loadView)).getAdapter().getCount() - 1);
 	}
 
@@ -159,39 +124,39 @@ public class AgentTest {
 	public void addedMerchantShowsInTheListAndCanLogIn() {
 		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
 		click(m, R.id.tx_tab_sj);
-		assertTrue(shows(m, "sj001"));
+		assertShows(m, "sj001");
 		ListView sj = m.findViewById(R.id.load_List_view);
 		int before = sj.getAdapter().getCount();
 		click(m, R.id.tx_search_start);
-		assertTrue(toasted("搜索内容不能为空"));
+		assertToasted("搜索内容不能为空");
 		click(m, R.id.add_sj);
-		Intent add = next(m, Add_NewSJ_Activity.class);
+		Intent add = nextStarted(m, Add_NewSJ_Activity.class);
 		Add_NewSJ_Activity a = start(Add_NewSJ_Activity.class, add);
 		click(a, R.id.ok);
-		assertTrue(toasted("请填写商家账号和手机号"));
+		assertToasted("请填写商家账号和手机号");
 		type(a, R.id.edit_sj_name, "sj004");
 		type(a, R.id.edit_phone, "13911112222");
 		click(a, R.id.ok);
-		assertTrue(toasted("该账号已存在"));
+		assertToasted("该账号已存在");
 		String name = "sjt" + System.nanoTime() % 100000;
 		type(a, R.id.edit_sj_name, name);
 		type(a, R.id.edit_per, "12");
 		click(a, R.id.ok);
-		assertTrue(Start.await(a::isFinishing));
+		await(a::isFinishing);
 		assertEquals(2, shadowOf(a).getResultCode());
 		shadowOf(m).receiveResult(add, 2, null);
-		assertTrue(Start.await(() -> sj.getAdapter().getCount() == before + 1));
+		await(() -> sj.getAdapter().getCount() == before + 1);
 		type(m, R.id.edit_search, name);
 		click(m, R.id.tx_search_start);
-		assertTrue(Start.await(() -> sj.getAdapter().getCount() == 2));
-		assertTrue(shows(m, name));
-		assertTrue(shows(m, "12%"));
+		await(() -> sj.getAdapter().getCount() == 2);
+		assertShows(m, name);
+		assertShows(m, "12%");
 
 		Shangjia_LoginActivity login = start(Shangjia_LoginActivity.class);
 		type(login, R.id.edit_phone, name);
 		type(login, R.id.edit_password, "123456");
 		click(login, R.id.shangjia_login);
-		next(login, SjDl_Activity.class);
+		nextStarted(login, SjDl_Activity.class);
 		assertEquals(name, uc.SJlogin_name);
 	}
 
@@ -199,51 +164,51 @@ public class AgentTest {
 	public void cardsAreSearchedFrozenHandedOnAndSpentOnAUserWhoThenShowsInTheUsers() {
 		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
 		ListView cards = m.findViewById(R.id.list_card);
-		assertTrue(Start.await(() -> cards.getAdapter().getCount() == 4));
+		await(() -> cards.getAdapter().getCount() == 4);
 		type(m, R.id.edit_num_one, "10002");
 		click(m, R.id.tx_frozen);
-		assertTrue(toasted("请输入起止卡号"));
+		assertToasted("请输入起止卡号");
 		type(m, R.id.edit_num_two, "10003");
 		click(m, R.id.tx_search);
-		assertTrue(Start.await(() -> cards.getAdapter().getCount() == 2));
+		await(() -> cards.getAdapter().getCount() == 2);
 		type(m, R.id.edit_num_one, "10003");
 		click(m, R.id.tx_hb);
-		assertTrue(toasted("请输入划拨商家ID"));
+		assertToasted("请输入划拨商家ID");
 		type(m, R.id.edit_td_id, "2");
 		click(m, R.id.tx_hb);
-		assertTrue(toasted("已划拨1张"));
-		assertTrue(shows(m, "卡号10003  30.00元  商家ID 2  未使用"));
+		assertToasted("已划拨1张");
+		assertShows(m, "卡号10003  30.00元  商家ID 2  未使用");
 
 		type(m, R.id.edit_num_one, "10002");
 		type(m, R.id.edit_num_two, "10002");
 		click(m, R.id.tx_frozen);
-		assertTrue(toasted("已冻结1张"));
-		assertTrue(shows(m, "已冻结"));
+		assertToasted("已冻结1张");
+		assertShows(m, "已冻结");
 		type(m, R.id.edit_user, "13800000003");
 		type(m, R.id.edit_card_num, "10002");
 		type(m, R.id.edit_card_pwd, "222222");
 		click(m, R.id.tx_recharge);
-		assertTrue(toasted("该卡已使用或已冻结"));
+		assertToasted("该卡已使用或已冻结");
 		click(m, R.id.tx_unfrozen);
-		assertTrue(toasted("已解冻1张"));
+		assertToasted("已解冻1张");
 		type(m, R.id.edit_card_pwd, "000000");
 		click(m, R.id.tx_recharge);
-		assertTrue(toasted("卡号或密码错误"));
+		assertToasted("卡号或密码错误");
 		type(m, R.id.edit_card_pwd, "222222");
 		click(m, R.id.tx_recharge);
-		assertTrue(toasted("充值成功"));
-		assertTrue(shows(m, "已使用 13800000003"));
+		assertToasted("充值成功");
+		assertShows(m, "已使用 13800000003");
 
 		click(m, R.id.tx_tab_user);
-		assertTrue(shows(m, "号码: 13800000003"));
-		assertTrue(shows(m, "现金余额: 50.00元"));
+		assertShows(m, "号码: 13800000003");
+		assertShows(m, "现金余额: 50.00元");
 	}
 
 	@Test
 	public void merchantManagesOnlyItsOwnCards() {
 		login(false, "sj001");
 		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
-		assertTrue(shows(m, "卡号10001"));
+		assertShows(m, "卡号10001");
 		assertFalse(m.findViewById(R.id.tx_frozen).isShown());
 		assertFalse(m.findViewById(R.id.tx_tab_sj).isShown());
 		assertEquals(2, ((ListView) m.findViewById(R.id.list_card)).getAdapter().getCount());
@@ -254,35 +219,35 @@ public class AgentTest {
 		ActivityController<SJDL_Money_Manager_Activity> c = Robolectric.buildActivity(SJDL_Money_Manager_Activity.class).setup();
 		SJDL_Money_Manager_Activity m = c.get();
 		ListView list = m.findViewById(R.id.list_view);
-		assertTrue(shows(m, "sj004 / 粤式茶餐厅  15.00元  待审核"));
+		assertShows(m, "sj004 / 粤式茶餐厅  15.00元  待审核");
 		list.performItemClick(null, row(list, "粤式茶餐厅  15.00元"), 0);
-		Sj_ReView_detail agree = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
-		assertTrue(shows(agree, "支付宝  sj004@pay.example  李四"));
+		Sj_ReView_detail agree = startNext(m, Sj_ReView_detail.class);
+		assertShows(agree, "支付宝  sj004@pay.example  李四");
 		click(agree, R.id.tx_agree);
-		assertTrue(toasted("审核完成"));
+		assertToasted("审核完成");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertTrue(agree.isFinishing());
 
 		list.performItemClick(null, row(list, "粤式茶餐厅  10.00元"), 0);
-		Sj_ReView_detail refuse = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
+		Sj_ReView_detail refuse = startNext(m, Sj_ReView_detail.class);
 		click(refuse, R.id.tx_rejust);
-		assertTrue(toasted("请填写审核拒绝的备注信息"));
+		assertToasted("请填写审核拒绝的备注信息");
 		type(refuse, R.id.tx_money_msg, "账户有误");
 		click(refuse, R.id.tx_rejust);
-		assertTrue(toasted("审核完成"));
+		assertToasted("审核完成");
 		c.pause().resume();
-		assertTrue(shows(m, "粤式茶餐厅  15.00元  审核通过"));
-		assertTrue(shows(m, "粤式茶餐厅  10.00元  审核拒绝"));
+		assertShows(m, "粤式茶餐厅  15.00元  审核通过");
+		assertShows(m, "粤式茶餐厅  10.00元  审核拒绝");
 		list.performItemClick(null, row(list, "粤式茶餐厅  10.00元"), 0);
-		Sj_ReView_detail done = start(Sj_ReView_detail.class, next(m, Sj_ReView_detail.class));
+		Sj_ReView_detail done = startNext(m, Sj_ReView_detail.class);
 		assertFalse(done.findViewById(R.id.rel_shenh).isShown());
 
 		login(false, "sj004");
 		Settle_Cash_activity log = start(Settle_Cash_activity.class);
 		// the refused settlement is available again, the approved one is settled
-		assertTrue(shows(log, "可结算：25.00元"));
+		assertShows(log, "可结算：25.00元");
 		ListView rows = log.findViewById(R.id.loadView);
-		assertTrue(Start.await(() -> rows.getAdapter().getCount() == 3));
+		await(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("3", ((DepositTXBean.TXdata) rows.getAdapter().getItem(0)).getStatus());
 		assertEquals("2", ((DepositTXBean.TXdata) rows.getAdapter().getItem(1)).getStatus());
 	}
@@ -291,15 +256,15 @@ public class AgentTest {
 	public void moneyTabsListOrdersInterestAndWithdrawals() {
 		SJDL_Money_Manager_Activity m = start(SJDL_Money_Manager_Activity.class);
 		click(m, R.id.tx_tab_order);
-		assertTrue(shows(m, "Y20240103003  12.00元"));
+		assertShows(m, "Y20240103003  12.00元");
 		click(m, R.id.tx_tab_lixi);
-		assertTrue(shows(m, "活期利息"));
+		assertShows(m, "活期利息");
 		click(m, R.id.tx_cash);
-		next(m, WithDrawMoneyActivity.class);
+		nextStarted(m, WithDrawMoneyActivity.class);
 		click(m, R.id.tx_tab_tx);
-		assertTrue(shows(m, "提现记录"));
-		assertTrue(shows(m, "+5.00"));
-		assertTrue(shows(m, "已通过"));
+		assertShows(m, "提现记录");
+		assertShows(m, "+5.00");
+		assertShows(m, "已通过");
 	}
 
 	@Test
@@ -307,21 +272,21 @@ public class AgentTest {
 		SJDL_AD_Manager_Activity a = start(SJDL_AD_Manager_Activity.class);
 		ListView list = a.findViewById(R.id.list_ad);
 		click(a, R.id.tx_save);
-		assertTrue(toasted("请先选择广告"));
+		assertToasted("请先选择广告");
 		click(a, R.id.tx_add);
-		assertTrue(toasted("请填写图片地址"));
+		assertToasted("请填写图片地址");
 		type(a, R.id.edit_pic, "http://app.example/img/sj_1.png");
 		type(a, R.id.edit_link, "http://app.example/a");
 		click(a, R.id.tx_add);
-		assertTrue(shows(a, "sj_1.png  http://app.example/a"));
+		assertShows(a, "sj_1.png  http://app.example/a");
 		list.performItemClick(null, row(list, "http://app.example/a"), 0);
-		assertEquals("http://app.example/img/sj_1.png", ((EditText) a.findViewById(R.id.edit_pic)).getText().toString());
+		assertEquals("http://app.example/img/sj_1.png", textOf(a, R.id.edit_pic));
 		type(a, R.id.edit_pic, "http://app.example/img/sj_2.png");
 		click(a, R.id.tx_save);
-		assertTrue(shows(a, "sj_2.png  http://app.example/a"));
+		assertShows(a, "sj_2.png  http://app.example/a");
 		list.performItemClick(null, row(list, "sj_2.png"), 0);
 		click(a, R.id.tx_del);
-		assertTrue(toasted("删除成功"));
-		assertTrue(Start.await(() -> row(list, "sj_2.png") < 0));
+		assertToasted("删除成功");
+		await(() -> row(list, "sj_2.png") < 0);
 	}
 }

@@ -19,7 +19,6 @@ import com.meltadex.fragment.JD_AllFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,7 +32,7 @@ public class JDGoodsTest {
 
 	/** Taps the home entry with that text; gives the grid of the first category's page. */
 	private GridView show(String entry) {
-		host = Robolectric.buildActivity(MeuaGoods_Activity.class, CouponGoodsTest.fromHome(entry)).setup().get();
+		host = Start.start(MeuaGoods_Activity.class, Start.openFromHome(entry));
 		JD_AllFragment page = (JD_AllFragment) host.getSupportFragmentManager().getFragments().get(0);
 		return (GridView) page.getView().findViewById(R.id.gridview);
 	}
@@ -60,7 +59,7 @@ public class JDGoodsTest {
 		grid.performItemClick(null, 0, 0);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals("100000", next.getStringExtra("goodIds"));
-		CommodyJDDitalActivity dital = Robolectric.buildActivity(CommodyJDDitalActivity.class, next).setup().get();
+		CommodyJDDitalActivity dital = Start.start(CommodyJDDitalActivity.class, next);
 		assertTrue(Start.await(() -> Start.screenText(dital).contains("家用保温电热水壶\n拼多多价 ¥")));
 		dital.findViewById(R.id.tx_get_quan).performClick();
 		assertTrue(Start.await(() -> shadowOf(dital).peekNextStartedActivity() != null));

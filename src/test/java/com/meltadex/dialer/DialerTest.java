@@ -1,5 +1,6 @@
 package com.meltadex.dialer;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,22 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltadex.R;
-import com.meltadex.Start;
 import com.meltadex.activity.Attention_activity;
 import com.meltadex.activity.HistoryDetailActivity;
 import com.meltadex.activity.MainActivity;
@@ -45,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,23 +48,18 @@ public class DialerTest {
 	private DialerFragment dialer;
 
 	/** The app started by the user, on the dialer tab, once the call settings have come in. */
-	private View start(String phone) throws Exception {
+	private View dialerOf(String phone) throws Exception {
 		Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
 		Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		UserConfig.instance().phone = phone;
 		Api.allow_num = "";
-		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-				.setPrimaryClip(ClipData.newPlainText("", ""));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		copyToClipboard("");
+		main = start(MainActivity.class);
 		await(() -> !Api.allow_num.isEmpty());
-		main.findViewById(R.id.menu_bottom_1).performClick();
+		click(main, R.id.menu_bottom_1);
 		ShadowLooper.idleMainLooper();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof DialerFragment) {
-				dialer = (DialerFragment) f;
-			}
-		}
+		dialer = findFragment(main, DialerFragment.class);
 		return dialer.getView();
 	}
 
@@ -81,38 +68,12 @@ public class DialerTest {
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 	}
 
-	static void await(BooleanSupplier done) {
-		assertTrue("timed out", Start.await(done));
-	}
-
 	private void keypad(View view, String digits) {
 		AdapterView<?> keys = view.findViewById(R.id.grid_keys);
 		for (char c : digits.toCharArray()) {
 			int pos = "123456789*0#".indexOf(c);
 			keys.performItemClick(null, pos, pos);
 		}
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "\n";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				sb.append(texts(g.getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Lays a list out so that its rows exist. */
-	private static ListView laid(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		return list;
 	}
 
 	private Intent nextStarted(Class<?> cls) {
@@ -134,37 +95,37 @@ public class DialerTest {
 
 	@Test
 	public void keypadCallsBackAndTheCallShowsInTheHistory() throws Exception {
-		View view = start("13800000001");
-		view.findViewById(R.id.tx_call).performClick();
-		assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
+		View view = dialerOf("13800000001");
+		click(view, R.id.tx_call);
+		assertEquals("请输入号码", lastToast());
 
 		keypad(view, "13912345678");
-		view.findViewById(R.id.tx_call).performClick();
+		click(view, R.id.tx_call);
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = nextStarted(OutCallActivity.class)) != null);
 		Intent call = started[0];
 		assertEquals("13912345678", call.getStringExtra("phone"));
 
-		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, call).setup().get();
+		OutCallActivity out = start(OutCallActivity.class, call);
 		TextView state = out.findViewById(R.id.call_state);
 		await(() -> state.getText().toString().equals("呼叫成功,请注意接听来电"));
 
 		ShadowLooper.idleMainLooper();
-		ListView history = laid((ListView) view.findViewById(R.id.list_history));
-		assertTrue(texts(history).contains("13912345678"));
+		ListView history = layOut((ListView) view.findViewById(R.id.list_history));
+		assertTrue(shownText(history).contains("13912345678"));
 		history.getChildAt(0).findViewById(R.id.history_info).performClick();
 		Intent detail = nextStarted(HistoryDetailActivity.class);
 		ContactBean bean = (ContactBean) detail.getSerializableExtra("mContactBean");
 		assertEquals("13912345678", bean.contactNumber);
-		HistoryDetailActivity screen = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
-		assertTrue(texts(screen.getWindow().getDecorView()).contains("呼出"));
+		HistoryDetailActivity screen = start(HistoryDetailActivity.class, detail);
+		assertTrue(shownText(screen).contains("呼出"));
 	}
 
 	@Test
 	public void serverRefusesABadNumber() throws Exception {
-		start("13800000002");
+		dialerOf("13800000002");
 		Intent intent = new Intent(main, OutCallActivity.class).putExtra("name", "x").putExtra("phone", "1-2");
-		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, intent).setup().get();
+		OutCallActivity out = start(OutCallActivity.class, intent);
 		TextView state = out.findViewById(R.id.call_state);
 		await(() -> state.getText().toString().startsWith("呼叫失败"));
 		assertEquals("呼叫失败\n被叫号码不正确", state.getText().toString());
@@ -172,12 +133,12 @@ public class DialerTest {
 
 	@Test
 	public void unboundUserIsAskedToBindWechatAndNoCallIsPlaced() throws Exception {
-		View view = start("13800000003");
+		View view = dialerOf("13800000003");
 		keypad(view, "10086");
-		view.findViewById(R.id.tx_call).performClick();
+		click(view, R.id.tx_call);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("绑定微信"));
+		assertTrue(shownText(dialog.getWindow().getDecorView()).contains("绑定微信"));
 		dialog.findViewById(R.id.tx_ok).performClick();
 		assertNotNull(nextStarted(WXEntryActivity.class));
 		assertEquals(null, nextStarted(OutCallActivity.class));
@@ -185,76 +146,76 @@ public class DialerTest {
 
 	@Test
 	public void callsGoStraightThroughWhenCallBackIsOff() throws Exception {
-		View view = start("13800000002");
+		View view = dialerOf("13800000002");
 		assertFalse(Api.Call_set);
 		keypad(view, "10086");
-		view.findViewById(R.id.tx_call).performClick();
+		click(view, R.id.tx_call);
 		assertEquals("10086", nextStarted(OutCallActivity.class).getStringExtra("phone"));
 	}
 
 	@Test
 	public void contactsAreSearchedAndCalled() throws Exception {
-		View view = start("13800000002");
+		View view = dialerOf("13800000002");
 		addContact("1", "张三", "13700000001", "ZHANG 张 SAN 三");
 		addContact("2", "李四", "13700000002", "LI 李 SI 四");
 		addContact("3", "110", "110", "110");
-		view.findViewById(R.id.tx_contacts).performClick();
-		ListView list = laid((ListView) view.findViewById(R.id.contactsList));
-		String shown = texts(list);
+		click(view, R.id.tx_contacts);
+		ListView list = layOut((ListView) view.findViewById(R.id.contactsList));
+		String shown = shownText(list);
 		assertTrue(shown, shown.indexOf("#") < shown.indexOf("L") && shown.indexOf("李四") < shown.indexOf("张三"));
 
-		((EditText) view.findViewById(R.id.edit_search)).setText("zs");
+		type(view, R.id.edit_search, "zs");
 		assertEquals(1, list.getAdapter().getCount());
-		laid(list);
-		assertTrue(texts(list).contains("张三"));
+		layOut(list);
+		assertTrue(shownText(list).contains("张三"));
 		list.performItemClick(null, 0, 0);
 		assertEquals("13700000001", nextStarted(OutCallActivity.class).getStringExtra("phone"));
 	}
 
 	@Test
 	public void whitelistIsSavedAndComesBack() throws Exception {
-		View view = start("13800000003");
+		View view = dialerOf("13800000003");
 		addContact("9", "王五", "13600000009", "WANG 王 WU 五");
-		view.findViewById(R.id.tx_friend).performClick();
-		view.findViewById(R.id.tx_edit_friend).performClick();
-		Attention_activity att = Robolectric.buildActivity(Attention_activity.class, nextStarted(Attention_activity.class)).setup().get();
+		click(view, R.id.tx_friend);
+		click(view, R.id.tx_edit_friend);
+		Attention_activity att = start(Attention_activity.class, nextStarted(Attention_activity.class));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		att.findViewById(R.id.tx_recharge_log).performClick();
-		assertEquals("请先选择电话白名单", ShadowToast.getTextOfLatestToast());
+		click(att, R.id.tx_recharge_log);
+		assertEquals("请先选择电话白名单", lastToast());
 
-		ListView contacts = laid((ListView) att.findViewById(R.id.contactsList));
+		ListView contacts = layOut((ListView) att.findViewById(R.id.contactsList));
 		contacts.getChildAt(0).findViewById(R.id.add).performClick();
-		att.findViewById(R.id.tx_recharge_log).performClick();
+		click(att, R.id.tx_recharge_log);
 		await(att::isFinishing);
 
-		Attention_activity again = Robolectric.buildActivity(Attention_activity.class).setup().get();
+		Attention_activity again = start(Attention_activity.class);
 		ListView chosen = (ListView) again.findViewById(R.id.listview_check);
 		await(() -> chosen.getAdapter().getCount() > 0);
-		assertTrue(texts(laid(chosen)).contains("13600000009"));
+		assertTrue(shownText(layOut(chosen)).contains("13600000009"));
 
 		dialer.onResume();
 		ListView friends = (ListView) view.findViewById(R.id.list_friend);
 		await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0);
-		assertTrue(texts(laid(friends)).contains("王五"));
+		assertTrue(shownText(layOut(friends)).contains("王五"));
 	}
 
 	@Test
 	public void messageIsStoredShownAndListed() throws Exception {
-		start("13800000001");
+		dialerOf("13800000001");
 		Robolectric.buildService(ContacterSyncService.class).create();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("回拨电话已开通"));
+		assertTrue(shownText(dialog.getWindow().getDecorView()).contains("回拨电话已开通"));
 		dialog.findViewById(R.id.dialog_ok).performClick();
-		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, nextStarted(MyMessageActivity.class)).setup().get();
-		ListView list = laid((ListView) messages.findViewById(R.id.list_view));
-		assertTrue(texts(list).contains("系统通知"));
+		MyMessageActivity messages = start(MyMessageActivity.class, nextStarted(MyMessageActivity.class));
+		ListView list = layOut((ListView) messages.findViewById(R.id.list_view));
+		assertTrue(shownText(list).contains("系统通知"));
 	}
 
 	@Test
 	public void networkLossShowsOnTheDialer() throws Exception {
-		View view = start("13800000001");
+		View view = dialerOf("13800000001");
 		new NetWorkBReceiver().onReceive(main, new Intent().putExtra("noConnectivity", true));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.tx_net).getVisibility());

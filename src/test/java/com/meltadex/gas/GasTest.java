@@ -1,5 +1,6 @@
 package com.meltadex.gas;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltadex.R;
-import com.meltadex.Start;
 import com.meltadex.activity.Gas_Station_DetailActivity;
 import com.meltadex.activity.Gas_Station_Order_Activity;
 import com.meltadex.activity.Gas_station_SearchActivity;
@@ -31,15 +31,12 @@ import com.meltadex.entity.UserConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Gas stations: the list with its filters, search by place and by name, detail and paying, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +47,6 @@ public class GasTest {
 		UserConfig.instance().phone = "13800000001";
 		UserConfig.instance().lat = 39.9087f; // Tiananmen, as the location stand-in reports
 		UserConfig.instance().lnt = 116.3975f;
-	}
-
-	private static boolean await(BooleanSupplier condition) {
-		return Start.await(condition);
 	}
 
 	private static ListAdapter adapter(ListView lv) {
@@ -95,7 +88,7 @@ public class GasTest {
 		AbsListView grid = popup().getContentView().findViewById(gridId);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.tx_name)).getText().toString().equals(text)) {
+			if (textOf(cell, R.id.tx_name).equals(text)) {
 				grid.performItemClick(cell, i, i);
 				return;
 			}
@@ -110,16 +103,16 @@ public class GasTest {
 
 	@Test
 	public void stationsListPagesAndOpensTheDetail() {
-		Oil_Activity a = Robolectric.buildActivity(Oil_Activity.class).setup().get();
+		Oil_Activity a = start(Oil_Activity.class);
 		ListView lv = a.findViewById(R.id.recycleview);
-		assertTrue(await(() -> count(lv) == 18));
+		await(() -> count(lv) == 18);
 		assertEquals("中石化朝阳门加油站", names(lv).get(0));
 		assertEquals("¥6.85", rows(lv, R.id.tx_price).get(0));
 		a.onLoad();
-		assertTrue(await(() -> count(lv) == 19));
+		await(() -> count(lv) == 19);
 		assertTrue(!names(lv).contains("北京燃气CNG加气站"));
 		// the banner's two pictures get two dots
-		assertTrue(await(() -> ((android.view.ViewGroup) a.findViewById(R.id.ll_tag)).getChildCount() == 2));
+		await(() -> ((android.view.ViewGroup) a.findViewById(R.id.ll_tag)).getChildCount() == 2);
 
 		adapter(lv).getView(3, null, lv).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -129,51 +122,51 @@ public class GasTest {
 
 	@Test
 	public void filtersByTypeSortAndBrand() {
-		Oil_Activity a = Robolectric.buildActivity(Oil_Activity.class).setup().get();
+		Oil_Activity a = start(Oil_Activity.class);
 		ListView lv = a.findViewById(R.id.recycleview);
-		assertTrue(await(() -> count(lv) == 18));
-		a.findViewById(R.id.rel_gas_type).performClick();
-		assertTrue(await(() -> popup() != null && popup().isShowing()));
+		await(() -> count(lv) == 18);
+		click(a, R.id.rel_gas_type);
+		await(() -> popup() != null && popup().isShowing());
 		pick(R.id.gridview_1, "95#");
-		assertTrue(await(() -> count(lv) == 15));
-		assertEquals("95#", ((TextView) a.findViewById(R.id.tx_gas_type)).getText().toString());
+		await(() -> count(lv) == 15);
+		assertEquals("95#", textOf(a, R.id.tx_gas_type));
 
-		a.findViewById(R.id.rel_locat).performClick();
+		click(a, R.id.rel_locat);
 		pick(R.id.gridview_1, a.getString(R.string.oil_order_1));
-		assertTrue(await(() -> first(lv).equals("壳牌建国门加油站") || first(lv).equals("中石油长安街加油站")));
+		await(() -> first(lv).equals("壳牌建国门加油站") || first(lv).equals("中石油长安街加油站"));
 		List<String> d = rows(lv, R.id.tx_distance);
 		for (int i = 1; i < d.size(); i++) {
 			assertTrue(d.toString(), km(d.get(i - 1)) <= km(d.get(i)));
 		}
 		assertEquals("中石化徐家汇加油站", names(lv).get(14));
 
-		a.findViewById(R.id.rel_locat).performClick();
+		click(a, R.id.rel_locat);
 		pick(R.id.gridview_1, a.getString(R.string.oil_order_2));
-		assertTrue(await(() -> first(lv).equals("民营恒通加油站")));
+		await(() -> first(lv).equals("民营恒通加油站"));
 		List<String> p = rows(lv, R.id.tx_price);
 		for (int i = 1; i < p.size(); i++) {
 			assertTrue(p.toString(), p.get(i - 1).compareTo(p.get(i)) <= 0);
 		}
 
-		a.findViewById(R.id.rel_brand_type).performClick();
+		click(a, R.id.rel_brand_type);
 		pick(R.id.gridview_1, "壳牌");
-		assertTrue(await(() -> count(lv) == 4));
+		await(() -> count(lv) == 4);
 		assertEquals(Arrays.asList("壳牌外滩加油站", "壳牌国贸加油站", "壳牌建国门加油站", "壳牌三里屯加油站"), names(lv));
 	}
 
 	@Test
 	public void detailPaysWithAGunAndTheOrderStaysUnpaid() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gas_Station_DetailActivity.class).putExtra("gas_id", "3");
-		Gas_Station_DetailActivity a = Robolectric.buildActivity(Gas_Station_DetailActivity.class, intent).setup().get();
+		Gas_Station_DetailActivity a = start(Gas_Station_DetailActivity.class, intent);
 		TextView price = a.findViewById(R.id.oil_price);
-		assertTrue(await(() -> "7.02".equals(price.getText().toString())));
-		assertEquals("壳牌建国门加油站", ((TextView) a.findViewById(R.id.tx_station_name)).getText().toString());
-		assertEquals("国标价 ¥7.25", ((TextView) a.findViewById(R.id.old_price)).getText().toString());
+		await(() -> "7.02".equals(price.getText().toString()));
+		assertEquals("壳牌建国门加油站", textOf(a, R.id.tx_station_name));
+		assertEquals("国标价 ¥7.25", textOf(a, R.id.old_price));
 		assertEquals(View.GONE, a.findViewById(R.id.lin_invoice).getVisibility());
 
 		// paying needs a gun
-		a.findViewById(R.id.ok).performClick();
-		assertEquals("请选择枪号", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.ok);
+		assertEquals("请选择枪号", lastToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		AdapterView<?> grades = a.findViewById(R.id.grideView_2);
@@ -182,15 +175,15 @@ public class GasTest {
 		AdapterView<?> guns = a.findViewById(R.id.grideView_3);
 		assertEquals("3号枪", ((TextView) guns.getAdapter().getView(0, null, guns)).getText().toString());
 		guns.performItemClick(guns.getAdapter().getView(0, null, guns), 0, 0);
-		a.findViewById(R.id.ok).performClick();
-		assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
+		click(a, R.id.ok);
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").contains("GasInfo/payPage?order_sn=GAS"));
 
-		Gas_Station_Order_Activity o = Robolectric.buildActivity(Gas_Station_Order_Activity.class).setup().get();
+		Gas_Station_Order_Activity o = start(Gas_Station_Order_Activity.class);
 		ListView lv = o.findViewById(R.id.load_listview);
-		assertTrue(await(() -> count(lv) > 0));
+		await(() -> count(lv) > 0);
 		assertEquals("壳牌建国门加油站", names(lv).get(0));
 		assertEquals("95#  3号枪", rows(lv, R.id.tx_oil).get(0));
 		assertEquals("未支付", rows(lv, R.id.tx_status).get(0));
@@ -199,56 +192,56 @@ public class GasTest {
 	@Test
 	public void changingTheGradeClearsTheGun() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gas_Station_DetailActivity.class).putExtra("gas_id", "1");
-		Gas_Station_DetailActivity a = Robolectric.buildActivity(Gas_Station_DetailActivity.class, intent).setup().get();
-		assertTrue(await(() -> "6.85".equals(((TextView) a.findViewById(R.id.oil_price)).getText().toString())));
+		Gas_Station_DetailActivity a = start(Gas_Station_DetailActivity.class, intent);
+		await(() -> "6.85".equals(textOf(a, R.id.oil_price)));
 		AdapterView<?> guns = a.findViewById(R.id.grideView_3);
 		guns.performItemClick(guns.getAdapter().getView(0, null, guns), 0, 0);
 		AdapterView<?> oils = a.findViewById(R.id.grideView_1);
 		oils.performItemClick(oils.getAdapter().getView(1, null, oils), 1, 1);
-		assertEquals("6.90", ((TextView) a.findViewById(R.id.oil_price)).getText().toString());
-		a.findViewById(R.id.ok).performClick();
-		assertEquals("请选择枪号", ShadowToast.getTextOfLatestToast());
+		assertEquals("6.90", textOf(a, R.id.oil_price));
+		click(a, R.id.ok);
+		assertEquals("请选择枪号", lastToast());
 	}
 
 	@Test
 	public void searchByPlaceAndByName() {
-		Gas_station_SearchActivity a = Robolectric.buildActivity(Gas_station_SearchActivity.class).setup().get();
-		assertTrue(await(() -> a.getSupportFragmentManager().getFragments().size() == 2));
+		Gas_station_SearchActivity a = start(Gas_station_SearchActivity.class);
+		await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
 		List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
 		ListView byPlace = tabs.get(0).getView().findViewById(R.id.recycleview);
 		ListView byName = tabs.get(1).getView().findViewById(R.id.recycleview);
 		EditText edit = a.findViewById(R.id.edit_search);
 
 		edit.setText("外滩");
-		assertTrue(await(() -> popup() != null && popup().isShowing()));
+		await(() -> popup() != null && popup().isShowing());
 		ListView places = popup().getContentView().findViewById(R.id.list_locat);
 		assertEquals(Arrays.asList("外滩"), rows(places, R.id.tx_title));
 		places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
 		// stations within reach of the place, cheapest first
-		assertTrue(await(() -> count(byPlace) == 2));
+		await(() -> count(byPlace) == 2);
 		assertEquals(Arrays.asList("中石化徐家汇加油站", "壳牌外滩加油站"), names(byPlace));
 
 		// the place tab's brand filter reports to the place tab only
 		tabs.get(0).getView().findViewById(R.id.rel_brand_type).performClick();
-		assertTrue(await(() -> popup().isShowing()));
+		await(() -> popup().isShowing());
 		pick(R.id.gridview_1, "壳牌");
-		assertTrue(await(() -> count(byPlace) == 1));
+		await(() -> count(byPlace) == 1);
 		assertEquals(0, names(byName).size());
 
 		// a second place lists its own suggestions only
 		edit.setText("中关村");
-		assertTrue(await(() -> popup().isShowing()));
+		await(() -> popup().isShowing());
 		ListView places2 = popup().getContentView().findViewById(R.id.list_locat);
 		assertEquals(Arrays.asList("中关村", "中石油加油站(中关村店)"), rows(places2, R.id.tx_title));
 		popup().dismiss();
 
 		((TabLayout) a.findViewById(R.id.tabs_lay_gas)).getTabAt(1).select();
 		edit.setText("");
-		a.findViewById(R.id.tx_search).performClick();
-		assertEquals(a.getString(R.string.gas_station_search), ShadowToast.getTextOfLatestToast());
+		click(a, R.id.tx_search);
+		assertEquals(a.getString(R.string.gas_station_search), lastToast());
 		edit.setText("中石化");
-		a.findViewById(R.id.tx_search).performClick();
-		assertTrue(await(() -> count(byName) == 7));
+		click(a, R.id.tx_search);
+		await(() -> count(byName) == 7);
 		assertEquals("中石化徐家汇加油站", names(byName).get(0));
 		assertEquals("中石化东直门加油站", names(byName).get(6));
 	}

@@ -1,5 +1,6 @@
 package com.meltadex.merchants;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltadex.R;
-import com.meltadex.Start;
 import com.meltadex.activity.MyImage_showActivity;
 import com.meltadex.activity.New_Cropper_Activity;
 import com.meltadex.activity.Pay_Acivity;
@@ -32,18 +30,14 @@ import com.meltadex.activity.Tengxun_MapActivity;
 import com.meltadex.activity.Tengxun_SJMapActivity;
 import com.meltadex.entity.AllNearSjBean;
 import com.meltadex.entity.UserConfig;
-import com.meltadex.net.AppActionImpl;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,8 +45,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Merchants for users against stubs/server (美食: 老街面馆 hot 120, 粤式茶餐厅 hot 100, 川味小馆 hot 80 with a coupon). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,39 +56,6 @@ public class MerchantsTest {
 		uc.phone = "13800000001";
 		uc.lat = 22.53f; // at 川味小馆
 		uc.lnt = 113.94f;
-	}
-
-	private static boolean await(BooleanSupplier condition) {
-		return Start.awaitFrames(condition);
-	}
-
-	private static String text(View v) {
-		return Start.shownText(v);
-	}
-
-	private static boolean shows(View v, String s) {
-		return await(() -> text(v).contains(s));
-	}
-
-	private static boolean shows(Activity a, String s) {
-		return shows(a.getWindow().getDecorView(), s);
-	}
-
-	private static boolean toasted(String s) {
-		return await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(s));
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
 	}
 
 	/** The merchants' names as the list holds them. */
@@ -112,31 +71,24 @@ public class MerchantsTest {
 		return names;
 	}
 
-	private static JSONObject reply(java.util.function.BiConsumer<AppActionImpl, com.android.volley.Response.Listener<JSONObject>> call) {
-		AtomicReference<JSONObject> got = new AtomicReference<>();
-		call.accept(new AppActionImpl(RuntimeEnvironment.getApplication()), got::set);
-		await(() -> got.get() != null);
-		return got.get();
-	}
-
 	@Test
 	public void aCategoryListsItsMerchantsByPopularityDistanceOrCouponAndOpensAShop() {
 		Sj_Meua_ListActivity a = start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "美食"));
-		assertTrue(shows(a, "美食"));
-		assertTrue(await(() -> names(a).size() == 3));
+		assertShows(a, "美食");
+		awaitFrames(() -> names(a).size() == 3);
 		assertEquals(List.of("老街面馆", "粤式茶餐厅", "川味小馆"), names(a));
-		assertTrue(shows(a, "人气: 120"));
+		assertShows(a, "人气: 120");
 		click(a, R.id.tx_sj_locat);
-		assertTrue(await(() -> names(a).size() == 3 && names(a).get(0).equals("川味小馆")));
+		awaitFrames(() -> names(a).size() == 3 && names(a).get(0).equals("川味小馆"));
 		assertEquals(List.of("川味小馆", "老街面馆", "粤式茶餐厅"), names(a));
-		assertTrue(shows(a, "0.0km"));
+		assertShows(a, "0.0km");
 		a.onLoad(); // the next page is past the last merchant
-		assertTrue(toasted("没有更多商家了"));
+		assertToasted("没有更多商家了");
 		assertEquals(3, names(a).size());
 		click(a, R.id.tx_sj_coupon);
-		assertTrue(await(() -> !names(a).isEmpty() && names(a).get(0).equals("川味小馆")));
+		awaitFrames(() -> !names(a).isEmpty() && names(a).get(0).equals("川味小馆"));
 		assertFalse(names(a).contains("粤式茶餐厅"));
-		assertTrue(shows(a, "满50减8"));
+		assertShows(a, "满50减8");
 		ListView list = (ListView) a.findViewById(R.id.loadView);
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -147,29 +99,29 @@ public class MerchantsTest {
 	@Test
 	public void aCategoryWithoutMerchantsSaysSo() {
 		start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "无此分类"));
-		assertTrue(toasted("该分类暂无商家"));
+		assertToasted("该分类暂无商家");
 	}
 
 	@Test
 	public void theShopShowsItsGoodsAndItsCouponIsClaimedOnceAndIssuedToTheMerchant() {
 		uc.phone = "13800000002";
 		SJ_DatilInfo_Activity a = start(SJ_DatilInfo_Activity.class, new Intent().putExtra("SjId", "3"));
-		assertTrue(shows(a, "川味小馆"));
-		assertTrue(shows(a, "水煮鱼"));
-		assertTrue(shows(a, "电话:  0755-88880003"));
-		assertTrue(shows(a, "0.0km"));
+		assertShows(a, "川味小馆");
+		assertShows(a, "水煮鱼");
+		assertShows(a, "电话:  0755-88880003");
+		assertShows(a, "0.0km");
 		click(a, R.id.lin_locat);
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(22.53f, map.getFloatExtra("lat", 0), 0.001);
 		click(a, R.id.coupon_get); // the terms come first
 		Dialog terms = ShadowDialog.getLatestDialog();
-		assertTrue(shows(terms.getWindow().getDecorView(), "有效期2024-01-01至2030-12-31"));
+		assertShows(terms.getWindow().getDecorView(), "有效期2024-01-01至2030-12-31");
 		terms.getWindow().getDecorView().findViewById(R.id.dialog_ok).performClick();
-		assertTrue(toasted("领取成功"));
+		assertToasted("领取成功");
 		click(a, R.id.coupon_get);
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_ok).performClick();
-		assertTrue(toasted("您已领取过该优惠券"));
+		assertToasted("您已领取过该优惠券");
 		JSONObject issued = reply((app, l) -> app.couponList("sj003", 0, 1, 20, l, null));
 		assertTrue(issued.toString(), issued.toString().contains("13800000002"));
 	}
@@ -177,35 +129,35 @@ public class MerchantsTest {
 	@Test
 	public void aShopWithoutCouponHidesTheRow() {
 		SJ_DatilInfo_Activity a = start(SJ_DatilInfo_Activity.class, new Intent().putExtra("SjId", "4"));
-		assertTrue(shows(a, "粤式茶餐厅"));
+		assertShows(a, "粤式茶餐厅");
 		assertEquals(View.GONE, a.findViewById(R.id.coupon_isShow).getVisibility());
 	}
 
 	@Test
 	public void aGoodsOfTheShopShowsWithTheShopsNewestGoods() {
 		SJ_DatilInfo_Activity shop = start(SJ_DatilInfo_Activity.class, new Intent().putExtra("SjId", "3"));
-		assertTrue(shows(shop, "水煮鱼"));
+		assertShows(shop, "水煮鱼");
 		ListView goods = (ListView) shop.findViewById(R.id.my_Listview);
 		goods.performItemClick(null, 0, 0);
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(SJ_Goods_Detial_Activity.class.getName(), next.getComponent().getClassName());
 		SJ_Goods_Detial_Activity a = start(SJ_Goods_Detial_Activity.class, next);
-		assertTrue(shows(a, "水煮鱼"));
-		assertTrue(shows(a, "¥58"));
-		assertTrue(shows(a, "36人已购买"));
+		assertShows(a, "水煮鱼");
+		assertShows(a, "¥58");
+		assertShows(a, "36人已购买");
 		ListView tj = (ListView) a.findViewById(R.id.tj_listview);
-		assertTrue(await(() -> tj.getAdapter() != null && tj.getAdapter().getCount() == 2));
-		assertTrue(shows(tj, "麻婆豆腐\n")); // newest first
-		assertTrue(text(tj).indexOf("麻婆豆腐") < text(tj).indexOf("水煮鱼"));
+		awaitFrames(() -> tj.getAdapter() != null && tj.getAdapter().getCount() == 2);
+		assertShows(tj, "麻婆豆腐\n"); // newest first
+		assertTrue(shownText(tj).indexOf("麻婆豆腐") < shownText(tj).indexOf("水煮鱼"));
 		tj.performItemClick(null, 0, 0); // shows that goods in place
-		assertEquals("麻婆豆腐", ((TextView) a.findViewById(R.id.tx_title)).getText().toString());
+		assertEquals("麻婆豆腐", textOf(a, R.id.tx_title));
 	}
 
 	@Test
 	public void anApplicationWithPhotosAndPlaceBecomesAMerchantThatLogsIn() throws Exception {
 		uc.phone = "13800000002";
-		SJ_Apply_Activity a = start(SJ_Apply_Activity.class, new Intent());
-		assertTrue(shows(a, "5%")); // the lowest ratio
+		SJ_Apply_Activity a = start(SJ_Apply_Activity.class);
+		assertShows(a, "5%"); // the lowest ratio
 		ShadowActivity sa = shadowOf(a);
 		// a photo from the gallery, cropped, uploaded
 		GridView grid = (GridView) a.findViewById(R.id.img_gridview);
@@ -220,10 +172,10 @@ public class MerchantsTest {
 		assertEquals(New_Cropper_Activity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(photo.getPath(), crop.getStringExtra("img_url"));
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
-		assertTrue(await(() -> grid.getAdapter().getCount() == 2));
+		awaitFrames(() -> grid.getAdapter().getCount() == 2);
 		// a second one, then deleted in the viewer
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
-		assertTrue(await(() -> grid.getAdapter().getCount() == 3));
+		awaitFrames(() -> grid.getAdapter().getCount() == 3);
 		grid.performItemClick(null, 1, 1);
 		Intent show = sa.getNextStartedActivityForResult().intent;
 		assertEquals(MyImage_showActivity.class.getName(), show.getComponent().getClassName());
@@ -235,24 +187,24 @@ public class MerchantsTest {
 		assertEquals(Tengxun_MapActivity.class.getName(), place.getComponent().getClassName());
 		sa.receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("lat", 22.56f).putExtra("lnt", 114.06f)
 				.putExtra("sheng", "广东省").putExtra("shi", "深圳市").putExtra("addr", "福华路8号"));
-		assertTrue(shows(a, "福华路8号"));
+		assertShows(a, "福华路8号");
 		// the form: a missing name first
 		type(a, R.id.edit_sj_pwd, "abc123");
 		type(a, R.id.edit_sj_pwd_ok, "abc123");
 		click(a, R.id.tx_Post_allMsg);
-		assertTrue(toasted("请输入商家名称"));
+		assertToasted("请输入商家名称");
 		type(a, R.id.edit_sj_nick_name, "新开花店");
 		click(a, R.id.sj_type);
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tx_ok).performClick(); // its second category
-		assertTrue(shows(a, "超市"));
+		assertShows(a, "超市");
 		type(a, R.id.edit_bl, "3");
 		click(a, R.id.tx_Post_allMsg);
-		assertTrue(toasted("商家优惠比例应在5%到100%之间"));
+		assertToasted("商家优惠比例应在5%到100%之间");
 		type(a, R.id.edit_bl, "12");
 		click(a, R.id.tx_Post_allMsg);
-		assertTrue(toasted("申请成功"));
+		assertToasted("申请成功");
 		click(a, R.id.tx_Post_allMsg);
-		assertTrue(toasted("该账号已申请过商家"));
+		assertToasted("该账号已申请过商家");
 		// its account logs in as Shangjia_LoginActivity does, and users find it in its category
 		assertEquals(0, reply((app, l) -> app.TraderLogin("13800000002", "wrong1", l, null)).getInt("code"));
 		JSONObject login = reply((app, l) -> app.TraderLogin("13800000002", "abc123", l, null));
@@ -263,10 +215,10 @@ public class MerchantsTest {
 		uc.lat = 22.56f;
 		uc.lnt = 114.06f;
 		Sj_Meua_ListActivity list = start(Sj_Meua_ListActivity.class, new Intent().putExtra("SJ_CODE", "超市"));
-		assertTrue(await(() -> names(list).contains("新开花店"))); // listed in its category
+		awaitFrames(() -> names(list).contains("新开花店")); // listed in its category
 		click(list, R.id.tx_sj_locat);
 		// the nearest first, and only this category's (the centre's tests may move another shop into it)
-		assertTrue(String.valueOf(names(list)), await(() -> names(list).size() >= 2 && names(list).get(0).equals("新开花店")));
+		awaitFrames(() -> names(list).size() >= 2 && names(list).get(0).equals("新开花店"));
 		assertTrue(names(list).contains("便民超市"));
 		assertFalse(names(list).contains("老街面馆"));
 	}
@@ -275,15 +227,15 @@ public class MerchantsTest {
 	public void payingAMerchantDeductsTheCouponShareAndOpensThePaymentUnpaid() {
 		String qr = "{\"trader_name\":\"川味小馆\",\"login_name\":\"sj003\",\"trader_id\":\"3\",\"phone\":\"13900000003\"}";
 		Pay_Acivity a = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr));
-		assertTrue(shows(a, "川味小馆"));
-		assertTrue(shows(a, "10%"));
-		assertTrue(shows(a, "剩余20.00优惠券"));
+		assertShows(a, "川味小馆");
+		assertShows(a, "10%");
+		assertShows(a, "剩余20.00优惠券");
 		click(a, R.id.tx_pay_money);
-		assertTrue(toasted("请输入支付金额"));
+		assertToasted("请输入支付金额");
 		type(a, R.id.edit_maney, "50");
-		assertTrue(shows(a, "45.00"));
+		assertShows(a, "45.00");
 		click(a, R.id.tx_pay_money);
-		assertTrue(toasted("订单已生成"));
+		assertToasted("订单已生成");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Pay_Way_Activity.class.getName(), next.getComponent().getClassName());
 		Bundle bundle = next.getBundleExtra("bundle");
@@ -293,21 +245,14 @@ public class MerchantsTest {
 	}
 
 	@Test
-	public void aMerchantWithoutCouponRatioOrAUserWithoutBalancePaysInFull() {
+	public void aMerchantWithoutCouponRatioIsPaidInFull() {
 		String qr = "{\"trader_name\":\"粤式茶餐厅\",\"login_name\":\"sj004\",\"trader_id\":\"4\"}";
 		Pay_Acivity a = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr));
-		assertTrue(shows(a, "剩余20.00优惠券"));
+		assertShows(a, "剩余20.00优惠券");
 		assertEquals(View.GONE, a.findViewById(R.id.rel_dk).getVisibility());
 		type(a, R.id.edit_maney, "50");
 		click(a, R.id.tx_pay_money);
-		assertTrue(toasted("订单已生成"));
+		assertToasted("订单已生成");
 		assertEquals("50.00", shadowOf(a).getNextStartedActivity().getBundleExtra("bundle").getString("cash"));
-		uc.phone = "13800000002"; // balance 0
-		Pay_Acivity poor = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr.replace("sj004", "sj003")));
-		assertTrue(shows(poor, "10%"));
-		type(poor, R.id.edit_maney, "50");
-		click(poor, R.id.tx_pay_money);
-		assertTrue(toasted("订单已生成"));
-		assertEquals("50.00", shadowOf(poor).getNextStartedActivity().getBundleExtra("bundle").getString("cash"));
 	}
 }

@@ -1,11 +1,11 @@
 package com.meltadex.rebate;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meltadex.R;
-import com.meltadex.Start;
 import com.meltadex.activity.FanLiGoods_Detial_Activity;
 import com.meltadex.activity.FanLiMeua_Activity;
 import com.meltadex.activity.FanLiSearch_Acrivity;
@@ -41,19 +40,14 @@ import com.meltadex.fragment.MoreFragment;
 import com.meltadex.fragment.Super_FanLiFragment;
 import com.meltadex.tools.PreloadingHttp;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The rebate shop's jobs, against stubs/server (users 13800000001 and 13800000003 of data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,22 +57,6 @@ public class RebateTest {
 	public void login() {
 		UserConfig.instance().phone = "13800000001";
 		UserConfig.instance().uid = "1";
-	}
-
-	private static boolean await(BooleanSupplier condition) {
-		return Start.await(condition);
-	}
-
-	private static String text(View v) {
-		return Start.shownText(v);
-	}
-
-	private static String text(Activity a) {
-		return text(a.getWindow().getDecorView());
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
 	/** The rebate tab as MainActivity shows it: in a pager, loading once it becomes visible. */
@@ -97,32 +75,32 @@ public class RebateTest {
 
 	@Test
 	public void rebateTabShowsBannersCategoriesRecommendedAndSortedGoods() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(FragmentActivity.class);
 		final View tab = rebateTab(host).getView();
 		final RecyclerView goods = (RecyclerView) tab.findViewById(R.id.recyclerView);
 		final ViewPager ads = (ViewPager) tab.findViewById(R.id.ad_viewpage);
 		final ViewPager cates = (ViewPager) tab.findViewById(R.id.viewpagemeua);
 		final GridView tj = (GridView) tab.findViewById(R.id.grid_goods);
-		assertTrue(await(() -> goods.getAdapter().getItemCount() == 14 && ads.getAdapter() != null
-				&& cates.getAdapter() != null && tj.getAdapter() != null));
+		await(() -> goods.getAdapter().getItemCount() == 14 && ads.getAdapter() != null
+				&& cates.getAdapter() != null && tj.getAdapter() != null);
 		assertEquals("碎花连衣裙", firstGoods(tab));
 		assertEquals(2, ads.getAdapter().getCount());
 		assertEquals(2, cates.getAdapter().getCount()); // 12 categories: 10 + 2
 		assertEquals(4, tj.getAdapter().getCount());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "FanLiADlist.out").isFile());
 
-		tab.findViewById(R.id.tx_top).performClick();
-		assertTrue(await(() -> "蓝牙耳机".equals(firstGoods(tab))));
-		tab.findViewById(R.id.tx_newest1).performClick();
-		assertTrue(await(() -> "四件套".equals(firstGoods(tab))));
+		click(tab, R.id.tx_top);
+		await(() -> "蓝牙耳机".equals(firstGoods(tab)));
+		click(tab, R.id.tx_newest1);
+		await(() -> "四件套".equals(firstGoods(tab)));
 	}
 
 	@Test
 	public void aCategoryOnTheSecondGridPageOpensItsOwnTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(FragmentActivity.class);
 		View tab = rebateTab(host).getView();
 		final ViewPager cates = (ViewPager) tab.findViewById(R.id.viewpagemeua);
-		assertTrue(await(() -> cates.getAdapter() != null));
+		await(() -> cates.getAdapter() != null);
 		cates.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView page2 = null;
@@ -135,7 +113,7 @@ public class RebateTest {
 		page2.getChildAt(1).performClick();
 		Intent next = shadowOf(host).getNextStartedActivity();
 		FanLiMeua_Activity menu = start(FanLiMeua_Activity.class, next);
-		assertEquals("家电", ((TextView) menu.findViewById(R.id.tx_title)).getText().toString());
+		assertEquals("家电", textOf(menu, R.id.tx_title));
 	}
 
 	@Test
@@ -143,14 +121,14 @@ public class RebateTest {
 		FanLiMeuaBean cates = new Gson().fromJson("{\"code\":1,\"data\":[{\"id\":\"1\",\"cate_name\":\"女装\"},"
 				+ "{\"id\":\"6\",\"cate_name\":\"数码\"}]}", FanLiMeuaBean.class); // as Rebate/getCate answers
 		FanLiMeua_Activity menu = start(FanLiMeua_Activity.class, new Intent().putExtra("meuaBean", cates).putExtra("position", 0));
-		assertEquals("女装", ((TextView) menu.findViewById(R.id.tx_title)).getText().toString());
+		assertEquals("女装", textOf(menu, R.id.tx_title));
 		final Fanli_Goods_Fragment page = (Fanli_Goods_Fragment) menu.getSupportFragmentManager().getFragments().get(0);
 		final ListView list = (ListView) page.getView().findViewById(R.id.load_listView);
-		assertTrue(await(() -> list.getAdapter().getCount() > 1));
+		await(() -> list.getAdapter().getCount() > 1);
 		page.getView().findViewById(R.id.tx_all).performClick(); // by id: 14 of the 15 women's goods
-		assertTrue(await(() -> list.getAdapter().getCount() == 15 && count(list, "碎花连衣裙") == 1));
+		await(() -> list.getAdapter().getCount() == 15 && count(list, "碎花连衣裙") == 1);
 		page.onLoad();
-		assertTrue(await(() -> count(list, "纯棉打底衫") == 1));
+		await(() -> count(list, "纯棉打底衫") == 1);
 		assertEquals(16, list.getAdapter().getCount()); // 15 goods and the footer
 	}
 
@@ -168,18 +146,18 @@ public class RebateTest {
 
 	@Test
 	public void searchListsOnlyMatchingGoodsInTheChosenOrder() {
-		FanLiSearch_Acrivity search = start(FanLiSearch_Acrivity.class, new Intent());
-		search.findViewById(R.id.tx_search_start).performClick();
-		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.edit)).setText("衬衫");
-		search.findViewById(R.id.tx_search_start).performClick();
+		FanLiSearch_Acrivity search = start(FanLiSearch_Acrivity.class);
+		click(search, R.id.tx_search_start);
+		assertEquals("搜索内容不能为空", lastToast());
+		type(search, R.id.edit, "衬衫");
+		click(search, R.id.tx_search_start);
 		final ListView list = (ListView) search.findViewById(R.id.load_List_view);
-		assertTrue(await(() -> list.getAdapter().getCount() == 3)); // two goods and the footer
+		await(() -> list.getAdapter().getCount() == 3); // two goods and the footer
 		assertEquals(1, count(list, "雪纺衬衫"));
 		assertEquals(1, count(list, "格子衬衫裙"));
 		assertEquals("雪纺衬衫", goodsName(list, 0));
-		search.findViewById(R.id.tx_top).performClick(); // sales 42 and 49
-		assertTrue(await(() -> "格子衬衫裙".equals(goodsName(list, 0))));
+		click(search, R.id.tx_top); // sales 42 and 49
+		await(() -> "格子衬衫裙".equals(goodsName(list, 0)));
 	}
 
 	private static String goodsName(ListView list, int i) {
@@ -192,31 +170,31 @@ public class RebateTest {
 		UserConfig.instance().uid = "3";
 		new PreloadingHttp(RuntimeEnvironment.getApplication()); // as MainActivity does at start
 		final FanLiGoods_Detial_Activity detail = start(FanLiGoods_Detial_Activity.class, new Intent().putExtra("goodIds", "6"));
-		assertTrue(await(() -> text(detail).contains("羊毛大衣") && "科技园1栋".equals(detailOf())));
-		assertTrue(text(detail).contains("优惠券¥20 + 现金¥5.0"));
-		detail.findViewById(R.id.rel_tikey).performClick();
+		await(() -> shownText(detail).contains("羊毛大衣") && "科技园1栋".equals(detailOf()));
+		assertTrue(shownText(detail).contains("优惠券¥20 + 现金¥5.0"));
+		click(detail, R.id.rel_tikey);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // the rules
 		final Dialog address = ShadowDialog.getLatestDialog();
 		((EditText) address.findViewById(R.id.edit_locat)).setText("");
 		address.findViewById(R.id.dialog_pist).performClick();
-		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入详细地址", lastToast());
 		((EditText) address.findViewById(R.id.edit_locat)).setText("科技园2栋");
 		address.findViewById(R.id.dialog_pist).performClick();
-		assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+		await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(detail).getNextStartedActivity();
 		Bundle bundle = toPay.getBundleExtra("bundle");
 		assertEquals("5.0", bundle.getString("cash"));
 		assertEquals("羊毛大衣", bundle.getString("body"));
 
 		Pay_Way_Activity pay = start(Pay_Way_Activity.class, toPay);
-		pay.findViewById(R.id.zfb_pay).performClick();
-		assertTrue(await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class, new Intent());
-		assertTrue(await(() -> text(history).contains("订单号：" + bundle.getString("gid"))));
-		assertTrue(text(history).contains("审核状态: 未付款"));
+		click(pay, R.id.zfb_pay);
+		assertToasted("支付失败");
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class);
+		await(() -> shownText(history).contains("订单号：" + bundle.getString("gid")));
+		assertTrue(shownText(history).contains("审核状态: 未付款"));
 		// the address is kept: a new detail screen shows it
 		start(FanLiGoods_Detial_Activity.class, new Intent().putExtra("goodIds", "6"));
-		assertTrue(await(() -> "科技园2栋".equals(detailOf())));
+		await(() -> "科技园2栋".equals(detailOf()));
 	}
 
 	/** The detail address that the detail screen read from the server. */
@@ -227,24 +205,24 @@ public class RebateTest {
 
 	@Test
 	public void historyCancelsAnUnpaidOrderAndShowsTheParcel() {
-		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class, new Intent());
-		assertTrue(await(() -> text(history).contains("订单号：FL100002")));
-		assertTrue(text(history).contains("运单号：YT9000001 (查看物流信息)"));
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class);
+		await(() -> shownText(history).contains("订单号：FL100002"));
+		assertTrue(shownText(history).contains("运单号：YT9000001 (查看物流信息)"));
 		ListView list = (ListView) history.findViewById(R.id.load_List_view);
 		View unpaid = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (text(list.getChildAt(i)).contains("FL100002")) {
+			if (shownText(list.getChildAt(i)).contains("FL100002")) {
 				unpaid = list.getChildAt(i);
 			}
 		}
-		unpaid.findViewById(R.id.tx_cancle).performClick();
+		click(unpaid, R.id.tx_cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		assertTrue(await(() -> !text(history).contains("FL100002")));
-		assertTrue(text(history).contains("订单号：FL100001"));
+		await(() -> !shownText(history).contains("FL100002"));
+		assertTrue(shownText(history).contains("订单号：FL100001"));
 
 		int row = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text(list.getChildAt(i)).contains("FL100001")) {
+			if (shownText(list.getChildAt(i)).contains("FL100001")) {
 				row = i;
 			}
 		}
@@ -252,23 +230,18 @@ public class RebateTest {
 		Intent next = shadowOf(history).getNextStartedActivity();
 		assertEquals("YT9000001", next.getStringExtra("order_sn"));
 		final WuLiuMsg_Activityt parcel = start(WuLiuMsg_Activityt.class, next);
-		assertTrue(await(() -> text(parcel).contains("快件已签收")));
-		assertTrue(text(parcel).contains("圆通速递\n运单号：YT9000001"));
+		await(() -> shownText(parcel).contains("快件已签收"));
+		assertTrue(shownText(parcel).contains("圆通速递\n运单号：YT9000001"));
 	}
 
 	/** The order search on the "更多" tab (订单查询): the order number, Datk/getOrderInfo, then the claim screen. */
 	private static GetMoneyActivity claimScreen(String orderSn) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.menu_bottom_4).performClick();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.menu_bottom_4);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 			// the permission requests of the start
 		}
-		ViewGroup entries = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MoreFragment) {
-				entries = (ViewGroup) f.getView().findViewById(R.id.entries);
-			}
-		}
+		ViewGroup entries = (ViewGroup) findFragment(main, MoreFragment.class).getView().findViewById(R.id.entries);
 		for (int i = 0; i < entries.getChildCount(); i++) {
 			if ("订单查询".equals(((TextView) entries.getChildAt(i)).getText().toString())) {
 				entries.getChildAt(i).performClick();
@@ -277,7 +250,7 @@ public class RebateTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(orderSn);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return start(GetMoneyActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
@@ -286,10 +259,10 @@ public class RebateTest {
 		UserConfig.instance().phone = "13800000004"; // a user of its own: the claim adds to the balance
 		final GetMoneyActivity claim = claimScreen("TB2024031001");
 		final TextView button = (TextView) claim.findViewById(R.id.tx_state_code);
-		assertTrue(text(claim).contains("3.50"));
+		assertTrue(shownText(claim).contains("3.50"));
 		assertTrue(button.isEnabled());
 		button.performClick();
-		assertTrue(await(() -> !button.isEnabled()));
+		await(() -> !button.isEnabled());
 		assertEquals(claim.getString(R.string.back_money_get), button.getText().toString());
 		assertFalse(claimScreen("TB2024031001").findViewById(R.id.tx_state_code).isEnabled());
 

@@ -1,5 +1,6 @@
 package com.meltadex.screens;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,7 @@ import com.meltadex.activity.New_Cropper_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,15 +32,13 @@ public class CropperTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		// as SJ_Apply_Activity sends a taken photo
-		New_Cropper_Activity crop = Robolectric.buildActivity(New_Cropper_Activity.class,
-				new Intent(RuntimeEnvironment.getApplication(), New_Cropper_Activity.class)
-						.putExtra("img_url", photo.getPath())).setup().visible().get();
+		New_Cropper_Activity crop = start(New_Cropper_Activity.class, new Intent().putExtra("img_url", photo.getPath()));
 
-		crop.findViewById(R.id.pay_money).performClick();
-		assertEquals("您还未裁剪出需要上传的图片", ShadowToast.getTextOfLatestToast());
+		click(crop, R.id.pay_money);
+		assertEquals("您还未裁剪出需要上传的图片", lastToast());
 
-		crop.findViewById(R.id.tet_ok).performClick();
-		crop.findViewById(R.id.pay_money).performClick();
+		click(crop, R.id.tet_ok);
+		click(crop, R.id.pay_money);
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		String logo_url = shadowOf(crop).getResultIntent().getStringExtra("logo_url");
 		assertTrue(logo_url, new File(logo_url).length() > 0);

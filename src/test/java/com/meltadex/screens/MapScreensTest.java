@@ -1,14 +1,13 @@
 package com.meltadex.screens;
 
+import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltadex.R;
 import com.meltadex.activity.Map_SelActivity;
@@ -17,26 +16,16 @@ import com.meltadex.activity.Tengxun_SJMapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
-
-	private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-		T activity = Robolectric.buildActivity(screen,
-				extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle(); // the location fix, then the place search
-		return activity;
-	}
 
 	@Test
 	public void shopMapShowsThePlaceSent() {
 		Activity map = start(Tengxun_SJMapActivity.class, new Intent()
 				.putExtra("lnt", 113.93f).putExtra("lat", 22.54f).putExtra("locat", "深圳市南山区老街面馆"));
-		String shown = ((TextView) map.findViewById(R.id.map_view)).getText().toString();
+		String shown = textOf(map, R.id.map_view);
 		assertTrue(shown, shown.contains("深圳市南山区老街面馆 22.540001,113.930000"));
 	}
 
@@ -49,9 +38,9 @@ public class MapScreensTest {
 			row++;
 		}
 		shadowOf(list).performItemClick(row);
-		String shown = ((TextView) map.findViewById(R.id.map_view)).getText().toString();
+		String shown = textOf(map, R.id.map_view);
 		assertTrue(shown, shown.contains("王府井百货大楼 39.914902,116.410896"));
-		map.findViewById(R.id.tx_ok).performClick();
+		click(map, R.id.tx_ok);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		Intent result = shadowOf(map).getResultIntent();
@@ -63,15 +52,15 @@ public class MapScreensTest {
 
 	@Test
 	public void addressPickerAsksForAPickThenReturnsIt() {
-		Map_SelActivity sel = start(Map_SelActivity.class, new Intent());
-		sel.findViewById(R.id.tx_ok).performClick();
-		assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
+		Map_SelActivity sel = start(Map_SelActivity.class);
+		click(sel, R.id.tx_ok);
+		assertEquals("请先选择地址", lastToast());
 		assertTrue(!sel.isFinishing());
 
 		ListView list = (ListView) sel.findViewById(R.id.listView);
 		assertEquals(2, list.getCount()); // the places at the fix's address
 		shadowOf(list).performItemClick(1);
-		sel.findViewById(R.id.tx_ok).performClick();
+		click(sel, R.id.tx_ok);
 		Intent result = shadowOf(sel).getResultIntent();
 		assertEquals("北京市东城区东长安街33号", result.getStringExtra("code"));
 		assertEquals("39.9092", result.getStringExtra("lat"));
