@@ -243,6 +243,22 @@ public class ClothesTest {
 		await(() -> screenText(fees).contains("衣物回收 5.00公斤\n-1.00"));
 	}
 
+	/** An order taken on the 全部 page leaves the 衣服 page's waiting list when that is pulled to refresh. */
+	@Test
+	public void aTakenOrderLeavesTheWaitingListOfItsCategory() {
+		DL_ClothesRecycle_Activity agent = start(DL_ClothesRecycle_Activity.class, new Intent());
+		ListView open = agentList(agent, null);
+		await(() -> child(agent.getSupportFragmentManager(), NewFragment.class, "code", "1") != null);
+		DL_Clothes_Fragment_Wj clothes = (DL_Clothes_Fragment_Wj) child(child(agent.getSupportFragmentManager(),
+				NewFragment.class, "code", "1").getChildFragmentManager(), DL_Clothes_Fragment_Wj.class, null, null);
+		ListView waiting = clothes.getView().findViewById(R.id.load_view);
+		await(() -> row(waiting, "张三") >= 0);
+		assertEquals("接单成功", toastAfter(rowView(open, "张三").findViewById(R.id.tx_statue)));
+		clothes.onRefresh();
+		awaitFrames(() -> clothes.getView().findViewById(R.id.tx_txt).getVisibility() == View.VISIBLE);
+		assertEquals(-1, row(waiting, "张三"));
+	}
+
 	@Test
 	public void agentStateTabsAndCancelling() {
 		String name = "取消" + System.nanoTime();

@@ -39,8 +39,10 @@ import com.meltadex.net.Api;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -111,9 +113,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void moreTabOpensLoginWithoutPhoneThenSettings() {
+	public void moreTabOpensLoginWithoutPhoneThenSettingsAndTheUsersCallSettings() {
 		UserConfig.instance().exit(app);
-		MainActivity main = main();
+		Api.Call_set_button = false;
+		copyToClipboard("");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		click(main, R.id.menu_bottom_4);
 		shadowOf(Looper.getMainLooper()).idle();
 		View more = findFragment(main, MoreFragment.class).getView();
@@ -121,13 +126,19 @@ public class HomeTest {
 		assertTrue(shownText(more).contains("登录/注册"));
 		clickText(more, "设置");
 		LoginActivity login = startNext(main, LoginActivity.class);
+		controller.pause();
 		type(login, R.id.edit_phone, "13800000001");
 		type(login, R.id.edit_pwd, "123456");
 		click(login, R.id.tx_login);
 		await(login::isFinishing);
+		controller.resume();
 		assertEquals("13800000001", app.getSharedPreferences("user_config", 0).getString("phone", ""));
 		clickText(more, "设置");
 		nextStarted(main, SettingActivity.class);
+		// the user's call settings come in as after a start: the dialer shows its 亲情号 tab
+		await(() -> Api.Call_set_button);
+		click(main, R.id.menu_bottom_1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tx_friend).getVisibility());
 	}
 
 	@Test

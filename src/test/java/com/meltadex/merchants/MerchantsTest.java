@@ -3,21 +3,26 @@ package com.meltadex.merchants;
 import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.meltadex.R;
+import com.meltadex.activity.MainActivity;
 import com.meltadex.activity.MyImage_showActivity;
 import com.meltadex.activity.New_Cropper_Activity;
 import com.meltadex.activity.Pay_Acivity;
@@ -30,6 +35,7 @@ import com.meltadex.activity.Tengxun_MapActivity;
 import com.meltadex.activity.Tengxun_SJMapActivity;
 import com.meltadex.entity.AllNearSjBean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.TestFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -145,6 +151,10 @@ public class MerchantsTest {
 		assertShows(a, "水煮鱼");
 		assertShows(a, "¥58");
 		assertShows(a, "36人已购买");
+		click(a, R.id.tx_more_picture); // 查看图文详情: a row for each of the goods' pictures
+		ListView pictures = layOut((ListView) a.findViewById(R.id.xq_listview));
+		assertEquals(1, pictures.getAdapter().getCount());
+		assertEquals(1, pictures.getChildCount());
 		ListView tj = (ListView) a.findViewById(R.id.tj_listview);
 		awaitFrames(() -> tj.getAdapter() != null && tj.getAdapter().getCount() == 2);
 		assertShows(tj, "麻婆豆腐\n"); // newest first
@@ -223,10 +233,29 @@ public class MerchantsTest {
 		assertFalse(names(list).contains("老街面馆"));
 	}
 
+	/** 测试菜单 → 扫码付款 with the code's text typed in place of the camera: the payment screen it starts, if any. */
+	private static Pay_Acivity scan(MainActivity main, String code) {
+		click(main, R.id.menu_bottom_5);
+		View menu = findFragment(main, TestFragment.class).getView();
+		awaitFrames(() -> findByText(menu, "扫码付款") != null);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the start itself opened
+		}
+		clickText(menu, "扫码付款");
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText(code);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return next == null ? null : start(Pay_Acivity.class, next);
+	}
+
 	@Test
 	public void payingAMerchantDeductsTheCouponShareAndOpensThePaymentUnpaid() {
 		String qr = "{\"trader_name\":\"川味小馆\",\"login_name\":\"sj003\",\"trader_id\":\"3\",\"phone\":\"13900000003\"}";
-		Pay_Acivity a = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr));
+		MainActivity main = start(MainActivity.class);
+		assertNull(scan(main, " "));
+		Pay_Acivity a = scan(main, qr);
 		assertShows(a, "川味小馆");
 		assertShows(a, "10%");
 		assertShows(a, "剩余20.00优惠券");

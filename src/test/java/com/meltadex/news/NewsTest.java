@@ -90,11 +90,12 @@ public class NewsTest {
 	@Test
 	public void depositSpendsBeansAndShowsInTheLog() {
 		UserConfig.instance().phone = "13800000003";
-		UserConfig.instance().gold = "5.00";
+		UserConfig.instance().gold = ""; // as after a restart: the screen asks the server for the balance
 		Green_Beans_Activity beans = start(Green_Beans_Activity.class);
 		await(() -> screenText(beans).contains("wangwu@example.com") && screenText(beans).contains("1000绿豆")
 				&& screenText(beans).contains("兑换比例"));
 		assertTrue(screenText(beans).contains("兑换比例 100:10"));
+		assertEquals("5.00", textOf(beans, R.id.tx_beans));
 		assertEquals("0.50", textOf(beans, R.id.dh_money));
 		click(beans, R.id.tx_log);
 		Intent log = nextStarted(beans, TX_Log_Activity.class);
@@ -110,6 +111,8 @@ public class NewsTest {
 		click(beans, R.id.tx_ok);
 		assertToasted("提现申请已提交");
 		awaitFrames(beans::isFinishing);
+		Green_Beans_Activity again = start(Green_Beans_Activity.class);
+		await(() -> "0.00".equals(textOf(again, R.id.tx_beans)));
 
 		TX_Log_Activity txLog = start(TX_Log_Activity.class, log);
 		await(() -> screenText(txLog).contains("-0.50"));

@@ -95,6 +95,22 @@ public class RebateTest {
 		await(() -> "四件套".equals(firstGoods(tab)));
 	}
 
+	/** MainActivity's pager drops the tab's view while 更多 shows; made anew, it shows its categories and each ad once. */
+	@Test
+	public void reenteredTabShowsItsCategoriesAndEachAdOnce() {
+		MainActivity main = start(MainActivity.class);
+		for (int i = 0; i < 2; i++) {
+			click(main, R.id.menu_bottom_2);
+			View tab = findFragment(main, Super_FanLiFragment.class).getView();
+			ViewPager ads = (ViewPager) tab.findViewById(R.id.ad_viewpage);
+			ViewPager cates = (ViewPager) tab.findViewById(R.id.viewpagemeua);
+			await(() -> cates.getAdapter() != null && cates.getAdapter().getCount() == 2);
+			idleFor(1000); // the ads' reply lands too
+			assertEquals(2, ads.getAdapter().getCount());
+			click(main, R.id.menu_bottom_4);
+		}
+	}
+
 	@Test
 	public void aCategoryOnTheSecondGridPageOpensItsOwnTab() {
 		FragmentActivity host = start(FragmentActivity.class);
