@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.net.AppActionImpl;
@@ -47,12 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					tx_hotline.setText("客服热线：" + UserConfig.instance().hotline);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				toast(getString(R.string.net_error));
-			}
-		});
+		}, netErrorListener);
 	}
 
 	@Override

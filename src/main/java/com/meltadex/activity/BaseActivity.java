@@ -11,6 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.meltadex.R;
+
 /**
  * 页面基类: onCreate 依次调用 initVariables → initViews → initListener → loadData
  */
@@ -55,6 +59,22 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void toast(CharSequence msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
+
+	/** 请求失败: 提示服务器异常 */
+	protected final Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError volleyError) {
+			toast("服务器异常");
+		}
+	};
+
+	/** 请求失败: 提示网络异常 */
+	protected final Response.ErrorListener netErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError volleyError) {
+			toast(getString(R.string.net_error));
+		}
+	};
 
 	/** b 为 true 时隐藏软键盘, 否则弹出 */
 	public void hideSoftWorldInput(EditText edit, boolean b) {

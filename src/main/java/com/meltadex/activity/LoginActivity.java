@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.net.AppAction;
@@ -96,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onResponse(JSONObject response) {
 				toast(response.optString("msg"));
 			}
-		}, error);
+		}, netErrorListener);
 	}
 
 	private void submit() {
@@ -133,16 +132,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		};
 		if (isRegister) {
-			app.Register(phone, pwd, code, listener, error);
+			app.Register(phone, pwd, code, listener, netErrorListener);
 		} else {
-			app.Login(phone, pwd, listener, error);
+			app.Login(phone, pwd, listener, netErrorListener);
 		}
 	}
-
-	private final Response.ErrorListener error = new Response.ErrorListener() {
-		@Override
-		public void onErrorResponse(VolleyError e) {
-			toast(getString(R.string.net_error));
-		}
-	};
 }

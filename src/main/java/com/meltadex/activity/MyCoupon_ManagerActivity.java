@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.meltadex.R;
 import com.meltadex.adapter.MyCouponAdapter;
@@ -115,13 +114,6 @@ public class MyCoupon_ManagerActivity extends BaseActivity implements View.OnCli
         tx_issued.setTextColor(getResources().getColor(issued ? R.color.main_app_color : R.color.gray_del));
         tx_used.setTextColor(getResources().getColor(issued ? R.color.gray_del : R.color.main_app_color));
     }
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
-        }
-    };
 
     @Override
     public void onClick(View v) {

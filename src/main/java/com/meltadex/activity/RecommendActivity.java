@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.net.AppActionImpl;
 
@@ -42,12 +41,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 					tx_url.setText(data.optString("url"));
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				toast(getString(R.string.net_error));
-			}
-		});
+		}, netErrorListener);
 	}
 
 	@Override

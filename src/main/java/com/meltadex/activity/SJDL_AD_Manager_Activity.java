@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.net.AppActionImpl;
@@ -90,13 +89,6 @@ public class SJDL_AD_Manager_Activity extends BaseActivity implements View.OnCli
                 edit_link.setText("");
                 getAds();
             }
-        }
-    };
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.fragment.DL_SJList_Frag;
@@ -116,13 +115,6 @@ public class SJDL_Card_Manager_Activity extends BaseActivity implements View.OnC
             if (jsonObject.optInt("code") == 1) {
                 getCards();
             }
-        }
-    };
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.meltadex.R;
 import com.meltadex.entity.SJ_TiXian_Bean;
@@ -112,13 +111,6 @@ public class SJDL_Money_Manager_Activity extends BaseActivity implements View.On
             if (jsonObject.optInt("code") != 1) {
                 Toast.makeText(instance, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             }
-        }
-    };
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
         }
     };
 

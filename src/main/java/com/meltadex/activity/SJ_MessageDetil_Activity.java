@@ -148,13 +148,6 @@ public class SJ_MessageDetil_Activity extends BaseActivity implements View.OnCli
         }
     };
 
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
-        }
-    };
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.net.AppAction;
 import com.meltadex.net.AppActionImpl;
@@ -55,7 +54,7 @@ public class SelectIconActivity extends BaseActivity implements View.OnClickList
 					showIcon(data.optString("usericon"));
 				}
 			}
-		}, error);
+		}, netErrorListener);
 	}
 
 	private void showIcon(String path) {
@@ -115,13 +114,6 @@ public class SelectIconActivity extends BaseActivity implements View.OnClickList
 					finish();
 				}
 			}
-		}, error);
+		}, netErrorListener);
 	}
-
-	private final Response.ErrorListener error = new Response.ErrorListener() {
-		@Override
-		public void onErrorResponse(VolleyError e) {
-			toast(getString(R.string.net_error));
-		}
-	};
 }

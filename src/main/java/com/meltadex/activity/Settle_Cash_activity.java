@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.meltadex.R;
 import com.meltadex.adapter.DepositTXAdapter;
@@ -128,13 +127,6 @@ public class Settle_Cash_activity extends BaseActivity implements View.OnClickLi
             }
         }, errorListener);
     }
-
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            Toast.makeText(instance, "服务器异常", Toast.LENGTH_SHORT).show();
-        }
-    };
 
     @Override
     public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.meltadex.R;
 import com.meltadex.net.AppActionImpl;
 import com.meltadex.tools.IcallUtils;
@@ -59,11 +58,6 @@ public class YiJianActivity extends BaseActivity implements View.OnClickListener
 					finish();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				toast(getString(R.string.net_error));
-			}
-		});
+		}, netErrorListener);
 	}
 }

@@ -3,9 +3,10 @@ package com.meltadex.net;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.meltadex.tools.StreamUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -40,14 +41,8 @@ public class ImageLoadUtil {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
 		try {
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			StreamUtil.copy(conn.getInputStream(), out);
 			return out.toByteArray();
 		} finally {
 			conn.disconnect();
