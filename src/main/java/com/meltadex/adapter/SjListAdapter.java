@@ -89,8 +89,11 @@ public class SjListAdapter extends BaseAdapter {
                 moreHolder.coupon_msg.setVisibility(View.VISIBLE);
                 moreHolder.coupon_title.setText(bean.getCoupon_title());
             }
-            // All three slots are cleared first, so a recycled row for a shop with fewer pictures
-            // does not keep the old ones.
+            // All three slots are cleared first, and their pending loads cancelled, so a recycled
+            // row for a shop with fewer pictures does not keep or later get the old ones.
+            Picasso.with(context).cancelRequest(moreHolder.img_1);
+            Picasso.with(context).cancelRequest(moreHolder.img_2);
+            Picasso.with(context).cancelRequest(moreHolder.img_3);
             moreHolder.img_1.setImageDrawable(null);
             moreHolder.img_2.setImageDrawable(null);
             moreHolder.img_3.setImageDrawable(null);

@@ -112,6 +112,22 @@ public class HomeTest {
 		assertEquals("http://app.example/img/sign.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 	}
 
+	/** A row made over for a shop with fewer pictures shows none of the shop before, whose pictures come in later. */
+	@Test
+	public void aMerchantRowMadeOverKeepsNoPictureOfTheShopBefore() {
+		UserConfig.instance().phone = "13800000001";
+		android.widget.ListView list = findFragment(main(), FoundFragment.class).getView().findViewById(R.id.list_view);
+		await(() -> list.getCount() > 2);
+		android.widget.ListAdapter shops = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = shops.getView(1, null, list); // 老街面馆, two pictures
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		shops.getView(0, shops.getView(1, row, list), list); // 便民超市, one picture
+		awaitFrames(() -> ((ImageView) row.findViewById(R.id.img_1)).getDrawable() != null);
+		idleFor(500);
+		assertEquals(null, ((ImageView) row.findViewById(R.id.img_2)).getDrawable());
+	}
+
 	@Test
 	public void moreTabOpensLoginWithoutPhoneThenSettingsAndTheUsersCallSettings() {
 		UserConfig.instance().exit(app);
