@@ -87,11 +87,13 @@ public class JDGoodstestAdapter extends BaseAdapter {
 			
 			holder.all_money.setText("¥"+ bean.getWlPrice());
 			
-			// The discount is truncated, not rounded: "8.00" shows as "8", "8.90" also as "8".
+			// The discount is truncated, not rounded: "8.00" shows as "8", "8.90" also as "8". Without
+			// a discount the label is hidden; both cases set it, as rows are recycled.
 			String num = bean.getDiscount();
-			if (num.contains(".")) {
+			if (num != null && num.contains(".")) {
 				num = num.substring(0, num.indexOf("."));
 			}
+			holder.tx_quan_money.setVisibility(num == null ? View.GONE : View.VISIBLE);
 			holder.tx_quan_money.setText("可抵扣 ¥"+num);
 		}
 		

@@ -26,14 +26,14 @@ public class Space_PagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A huge count makes the pager appear endless; positions wrap onto the real pictures in
-        // instantiateItem.
-        return pic_List!=null? Integer.MAX_VALUE:0;
+        // instantiateItem. No pictures make no pages.
+        return pic_List!=null&&pic_List.size()>0? Integer.MAX_VALUE:0;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // For example, with 3 pictures position 7 maps to index 1. pic_List must not be empty, and
-        // link_List needs an entry at every picture index.
+        // For example, with 3 pictures position 7 maps to index 1. pic_List is not empty here (see
+        // getCount), and link_List needs an entry at every picture index.
         int  realPosition = position % pic_List.size();
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -27,8 +27,8 @@ public class SuperSearch_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends without notifying. getData below replaces the list with the caller's list, which the
-	 * adapter then shares.
+	 * Appends without notifying. getData below replaces the list with a copy of the caller's list,
+	 * so clearing the old one empties no list of the caller's.
 	 */
 	public void addData(List<CommodyList.Data> list) {
 		this.list.addAll(list);
@@ -36,7 +36,7 @@ public class SuperSearch_Adapter extends BaseAdapter {
 
 	public void getData(List<CommodyList.Data> list) {
 		this.list.clear();
-		this.list = list;
+		this.list = new ArrayList<>(list);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ScrollBanner extends LinearLayout
                 isShow=!isShow;
                 if (list != null && list.size() > 0)
                 {
-                    if (list != null && position == list.size())
+                    if (list != null && position >= list.size())
                     {
                         position = 0;
                     }
