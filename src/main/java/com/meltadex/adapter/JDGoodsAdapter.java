@@ -97,11 +97,12 @@ public class JDGoodsAdapter extends BaseAdapter {
 			holder.all_money.setText("¥" + bean.getWlPrice());
 
 			// The discount is cut at the first dot and not rounded: "12.50" shows as "12", "12.99"
-			// also as "12".
+			// also as "12". Without a discount the label is hidden; both cases set it, as rows are recycled.
 			String num = bean.getDiscount();
-			if (num.contains(".")) {
+			if (num != null && num.contains(".")) {
 				num = num.substring(0, num.indexOf("."));
 			}
+			holder.tx_quan_money.setVisibility(num == null ? View.GONE : View.VISIBLE);
 			holder.tx_quan_money.setText("可抵扣 ¥" + num);
 
 			// This one flag sets the badge and price label for every row at once.
