@@ -365,7 +365,7 @@ public class AppActionImpl implements AppAction {
 						+ Configure.agent_id));
 		str.append("&page=" + page);
 		str.append("&page_size=" + page_size);
-		str.append("&search=" + search);
+		str.append("&search=" + Uri.encode(search));
 		str.append("&order=" + order);
 		String url = "http://shop-api.example/api/" + str.toString();
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
@@ -389,7 +389,7 @@ public class AppActionImpl implements AppAction {
 						+ Configure.agent_id));
 		str.append("&page=" + page);
 		str.append("&page_size=" + page_size);
-		str.append("&search=" + search);
+		str.append("&search=" + Uri.encode(search));
 		str.append("&order=" + order);
 		str.append("&type=" + type);
 		String url = "http://shop-api.example/api/" + str.toString();
@@ -1147,7 +1147,7 @@ public class AppActionImpl implements AppAction {
 		str.append("&agent_id=" + Configure.agent_id);
 		str.append("&page=" + page);
 		str.append("&page_size=" + size);
-		str.append("&search=" + search);
+		str.append("&search=" + Uri.encode(search));
 		str.append("&order=" + order);
 		str.append("&sign="
 				+ MD5.toMD5("getGoods" + config.phone

@@ -64,7 +64,7 @@ public class AsynImageLoadFromService {
      * 把下载图片的任务加入队列
      * */
     public void enquequeLoadPhoto(String path, ImageView imageView,final View view) {
-        if (isTaskExisted(path)) return;
+        if (isTaskExisted(path, imageView)) return;
 
         LoadPhotoTask task = new LoadPhotoTask(path, imageView,view);
         synchronized (mTaskQueue) {
@@ -76,7 +76,7 @@ public class AsynImageLoadFromService {
     /**
      * 任务是否存在队列中
      * */
-    private boolean isTaskExisted(String url) {
+    private boolean isTaskExisted(String url, ImageView imageView) {
         if (url == null)
             return false;
 
@@ -84,7 +84,7 @@ public class AsynImageLoadFromService {
             int size = mTaskQueue.size();
             for (int i = 0; i < size; i++) {
                 LoadPhotoTask task = mTaskQueue.get(i);
-                if (task != null && task.getUrl().equals(url))
+                if (task != null && task.getUrl().equals(url) && task.imageView == imageView)
                     return true;
             }
         }
@@ -213,11 +213,10 @@ public class AsynImageLoadFromService {
      * 清除任务队列和缓存
      * */
     public void destroy() {
+        // the fields stay: tasks still running read them and then stop
         mImageViews.clear();
-        mImageViews = null;
 
         mTaskQueue.clear();
-        mTaskQueue = null;
 
         mExecutorService.shutdown();
         mExecutorService = null;

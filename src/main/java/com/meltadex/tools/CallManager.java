@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -98,7 +99,7 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
         bundle.putString("phone",phone);
         AppManager.getAppManager().startActivity(act, OutCallActivity.class, bundle);
         if (wxBrocast != null) {
-            act.unregisterReceiver(wxBrocast);
+            LocalBroadcastManager.getInstance(act).unregisterReceiver(wxBrocast);
             wxBrocast = null;
         }
     }
@@ -143,7 +144,7 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
         IntentFilter inten = new IntentFilter();
         inten.addAction("WX_LOGIN");
         wxBrocast = new WX_LoginBrocast();
-        act.registerReceiver(wxBrocast, inten);
+        LocalBroadcastManager.getInstance(act).registerReceiver(wxBrocast, inten);
     }
 
     private void wx_bind(String openid) {
@@ -164,6 +165,8 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
                         is_bind_wx = true;
                         if(!(userConfig.new_lat>0&&userConfig.new_lnt>0)){
                             showCallDialog(1);
+                        }else {
+                            boda_call(call_name,call_phone);
                         }
                     } else {
                         is_bind_wx = false;

@@ -2,6 +2,7 @@ package com.meltadex.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -190,7 +191,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         intent.putExtra("unionid",uniid);
         intent.putExtra("nickname",name);
         intent.putExtra("headimgurl",icon);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.meltadex.xiaoxi;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -20,7 +21,12 @@ public class MyOpenHelper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-          db.execSQL("alter table xiaox add msg2 varchar(200)");
+          // an earlier version's table may have msg2 already
+          Cursor cursor = db.rawQuery("select * from xiaox limit 0", null);
+          if (cursor.getColumnIndex("msg2") < 0) {
+              db.execSQL("alter table xiaox add msg2 varchar(200)");
+          }
+          cursor.close();
     }
    
 

@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -30,6 +32,8 @@ import com.meltadex.receiver.NetWorkBReceiver;
 import com.meltadex.service.ContacterSyncService;
 import com.meltadex.tools.ContactBean;
 import com.meltadex.wxapi.WXEntryActivity;
+import com.meltadex.xiaoxi.XiaoXi;
+import com.meltadex.xiaoxi.dbutil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,6 +146,37 @@ public class DialerTest {
 		dialog.findViewById(R.id.tx_ok).performClick();
 		assertNotNull(nextStarted(WXEntryActivity.class));
 		assertEquals(null, nextStarted(OutCallActivity.class));
+	}
+
+	@Test
+	public void bindingWechatDuringACallPlacesTheCall() throws Exception {
+		View view = dialerOf("13800000004");
+		keypad(view, "10086");
+		click(view, R.id.tx_call);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tx_ok).performClick();
+		assertNotNull(nextStarted(WXEntryActivity.class));
+		// WeChat's sign-in answer, as WXEntryActivity hands it on
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("WX_LOGIN").putExtra("openid", "wx-openid-4"));
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = nextStarted(OutCallActivity.class)) != null);
+		assertEquals("10086", started[0].getStringExtra("phone"));
+	}
+
+	@Test
+	public void messagesOpenAnEarlierDatabaseWithOrWithoutMsg2() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (String columns : new String[] { "title varchar(30),msg2 varchar(200),time varchar(30)", "title varchar(30),time varchar(30)" }) {
+			app.deleteDatabase("xiaoxi.db");
+			app.getDatabasePath("xiaoxi.db").getParentFile().mkdirs();
+			SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("xiaoxi.db"), null);
+			old.execSQL("create table xiaox(_id integer primary key autoincrement," + columns + ")");
+			old.setVersion(4);
+			old.close();
+			dbutil db = new dbutil(app);
+			db.save(new XiaoXi("系统通知", "回拨电话已开通", "2024-01-01 10:00:00"));
+			assertEquals("回拨电话已开通", db.find().get(0).getMsg2());
+		}
 	}
 
 	@Test
