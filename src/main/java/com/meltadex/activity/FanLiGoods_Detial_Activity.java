@@ -215,6 +215,7 @@ public class FanLiGoods_Detial_Activity extends BaseActivity implements
 	
 	/** 获取商品链接 */
 	private void getFanli_Address() {
+		goods_lik_data = null; // 前一商品的链接不再用
 		String orign = "getUrl"+config.phone + Configure.sign_key
 				+ Configure.agent_id;
 		String sign = MD5.toMD5(orign);
@@ -407,6 +408,7 @@ public class FanLiGoods_Detial_Activity extends BaseActivity implements
 				get_type.setText("(" + getString(R.string.get_type2) + ")");		
 			} 
 			String type_cash=data.getType_cash();
+			cash=0;
 			if (!TextUtils.isEmpty(type_cash)&&!type_cash.equals("null")) {
 				cash=Float.valueOf(type_cash);
 			}

@@ -176,11 +176,13 @@ public class FanLiSearch_Acrivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        load_list_view.loadComplete();
+                        if (p > 1) p--; // 失败的页下次再取
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        load_list_view.loadComplete();
                         try {
                             FanliGoodsBean bean = new Gson().fromJson(response, FanliGoodsBean.class);
                             if (bean.getCode() == 1) {
@@ -204,7 +206,6 @@ public class FanLiSearch_Acrivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-        load_list_view.loadComplete();
     }
 
     @Override

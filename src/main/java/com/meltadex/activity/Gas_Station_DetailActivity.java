@@ -270,6 +270,8 @@ public class Gas_Station_DetailActivity extends BaseActivity implements View.OnC
                         gunNo = String.valueOf(gunNosBean.getGunNo());
                     }
                 });
+            } else {
+                grideView_3.setAdapter(null); // this entry has no guns: the previous entry's are not offered
             }
         }
     }

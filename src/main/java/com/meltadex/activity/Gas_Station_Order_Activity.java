@@ -68,14 +68,18 @@ public class Gas_Station_Order_Activity extends BaseActivity implements View.OnC
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pagesize));
+        final int sent = page;
         Http_Request.post_Data("GasInfo", "order", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                load_listview.loadComplete();
+                if (sent == page && page > 1) page--; // the failed page is asked again on the next load
             }
 
             @Override
             public void onResponse(String res) {
+                load_listview.loadComplete();
+                if (sent != page) return; // a later page's reply that came after a refresh
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // A reply with a code other than 1, an empty data list, or a parse failure
@@ -99,8 +103,6 @@ public class Gas_Station_Order_Activity extends BaseActivity implements View.OnC
 
             }
         });
-        // Runs as soon as post_Data returns, whatever the outcome of the request.
-        load_listview.loadComplete();
     }
 
     @Override
@@ -137,7 +139,7 @@ public class Gas_Station_Order_Activity extends BaseActivity implements View.OnC
 
     @Override
     public void onLoad() {
-        // page is advanced before the request and is not rolled back when the request fails.
+        // page is advanced before the request and rolled back when the request fails.
         page++;
         getOrder();
     }

@@ -98,11 +98,13 @@ public class Goods_DHHis_Activity extends BaseActivity implements View.OnClickLi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                load_list_view.loadComplete();
+                if (p > 1) p--; // 失败的页下次再取
             }
 
             @Override
             public void onResponse(String response) {
+                load_list_view.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     RebateLogBean bean = gson.fromJson(response, RebateLogBean.class);
@@ -125,7 +127,6 @@ public class Goods_DHHis_Activity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        load_list_view.loadComplete();
     }
 
     @Override

@@ -172,6 +172,7 @@ public class MeuaGoods_Activity extends FragmentActivity implements
 								// new tab's fragment, so each tab opens in the default order.
 								poo = position;
 								code_type = "popular";
+								type_sel = 0;
 								setView(view1, tx_pople);
 								sendCodeBrocast(code_type);
 								motion_page.scrollTo(0, 0);

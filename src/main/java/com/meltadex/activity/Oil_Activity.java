@@ -226,9 +226,11 @@ public class Oil_Activity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-    	// Stops the repeating banner task so it no longer runs once the activity is destroyed.
+    	// Stops the banner's first advance and its repeating task, and keeps an ad reply that
+    	// comes later from starting them again.
     	if (mhandler != null && mLooperTask != null) {
-            mhandler.removeCallbacks(mLooperTask);
+            mhandler.removeCallbacksAndMessages(null);
+            mhandler = null;
         }
         super.onDestroy();
     }
@@ -274,13 +276,18 @@ public class Oil_Activity extends BaseActivity implements View.OnClickListener, 
 		if (!TextUtils.isEmpty(directly)) {
 			map.put("directly", directly);
 		}
+		final int sent = page;
         Http_Request.post_Data("GasInfo", "search",map, new Http_Request.Callback() {
           @Override
           public void onError(Call call, Exception e) {
+              recycleview.loadComplete();
+              if (sent == page && page > 1) page--; // the failed page is asked again on the next load
           }
 
           @Override
           public void onResponse(String res) {
+              recycleview.loadComplete();
+              if (sent != page) return; // a later page's reply that came after a refresh or filter
               try {
                   if (new JSONObject(res).getInt("code") == 1) {
                       Gas_Bean gas_bean = gson.fromJson(res,Gas_Bean.class);
@@ -304,7 +311,6 @@ public class Oil_Activity extends BaseActivity implements View.OnClickListener, 
               }
           }
         });
-		recycleview.loadComplete();
 	}
 	
 	@Override

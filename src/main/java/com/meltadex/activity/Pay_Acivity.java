@@ -126,7 +126,8 @@ public class Pay_Acivity extends BaseActivity implements View.OnClickListener{
       query();
     }
     private void getNum(String str){
-        if(!TextUtils.isEmpty(bi_dk)){
+        // 不抵扣时或只输入了小数点时按原数显示
+        if(isSel&&!TextUtils.isEmpty(bi_dk)&&!str.equals(".")){
             float f_money=Float.valueOf(str);
             float bi_dk_f=Float.valueOf(bi_dk);
           float new_num=f_money*bi_dk_f/100;

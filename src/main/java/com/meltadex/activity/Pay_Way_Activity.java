@@ -279,6 +279,11 @@ public class Pay_Way_Activity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Map<String, String> result) {
+            if (result == null) { // 统一下单失败: 没有 prepay_id, 不发起支付
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "支付失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             wxPayMain.setResultnifiedorder(result);
             wxPayMain.genPayReq();
             if (dialog != null) {

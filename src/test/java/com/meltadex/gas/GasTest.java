@@ -2,13 +2,16 @@ package com.meltadex.gas;
 
 import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -27,13 +30,17 @@ import com.meltadex.activity.Oil_Activity;
 import com.meltadex.activity.WebActivity;
 import com.meltadex.entity.Gas_Bean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.ui.LoadListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -244,5 +251,47 @@ public class GasTest {
 		await(() -> count(byName) == 7);
 		assertEquals("中石化徐家汇加油站", names(byName).get(0));
 		assertEquals("中石化东直门加油站", names(byName).get(6));
+	}
+
+	/** Scrolls the list to its end, as a user does. */
+	private static void scrollToEnd(ListView lv) {
+		int n = lv.getAdapter().getCount();
+		((LoadListView) lv).onScroll(lv, 0, n, n);
+		((LoadListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Whether the list's footer says it is loading the next page. */
+	private static boolean loading(ListView lv) {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		return footer.findViewById(R.id.load_more).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void stationsAndOrdersLoadTheNextPageUntilItsReplyComes() {
+		Oil_Activity a = start(Oil_Activity.class);
+		ListView lv = a.findViewById(R.id.recycleview);
+		await(() -> count(lv) == 18);
+		scrollToEnd(lv);
+		assertTrue(loading(lv));
+		await(() -> !loading(lv));
+		assertEquals(19, count(lv));
+
+		Gas_Station_Order_Activity o = start(Gas_Station_Order_Activity.class);
+		ListView orders = o.findViewById(R.id.load_listview);
+		idleFor(500); // the first page
+		scrollToEnd(orders);
+		assertTrue(loading(orders));
+		await(() -> !loading(orders));
+	}
+
+	@Test
+	public void aClosedStationsScreenTurnsItsBannerNoMore() {
+		ActivityController<Oil_Activity> screen = Robolectric.buildActivity(Oil_Activity.class).setup();
+		ViewPager banner = screen.get().findViewById(R.id.my_ad_viewpage);
+		await(() -> ((android.view.ViewGroup) screen.get().findViewById(R.id.ll_tag)).getChildCount() == 2);
+		screen.pause().stop().destroy();
+		int shown = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+		assertEquals(shown, banner.getCurrentItem());
 	}
 }

@@ -284,4 +284,19 @@ public class MerchantsTest {
 		assertToasted("订单已生成");
 		assertEquals("50.00", shadowOf(a).getNextStartedActivity().getBundleExtra("bundle").getString("cash"));
 	}
+
+	@Test
+	public void theAmountShowsAsTypedWithoutDeductionOrWhenOnlyAPoint() {
+		String qr = "{\"trader_name\":\"川味小馆\",\"login_name\":\"sj003\",\"trader_id\":\"3\",\"phone\":\"13900000003\"}";
+		Pay_Acivity a = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr));
+		assertShows(a, "10%");
+		assertShows(a, "剩余20.00优惠券");
+		type(a, R.id.edit_maney, ".");
+		assertEquals(".", textOf(a, R.id.tx_pay_num));
+		type(a, R.id.edit_maney, "50");
+		assertEquals("45.00", textOf(a, R.id.tx_pay_num));
+		click(a, R.id.img_sel); // no deduction
+		type(a, R.id.edit_maney, "60");
+		assertEquals("60", textOf(a, R.id.tx_pay_num));
+	}
 }

@@ -3,6 +3,7 @@ package com.meltadex.rebate;
 import static com.meltadex.Start.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.meltadex.activity.GetMoneyActivity;
 import com.meltadex.activity.MainActivity;
 import com.meltadex.activity.Goods_DHHis_Activity;
 import com.meltadex.activity.Pay_Way_Activity;
+import com.meltadex.activity.QuanLinkActivity;
 import com.meltadex.activity.WuLiuMsg_Activityt;
 import com.meltadex.entity.FanLiMeuaBean;
 import com.meltadex.entity.UserConfig;
@@ -39,6 +41,7 @@ import com.meltadex.fragment.Fanli_Goods_Fragment;
 import com.meltadex.fragment.MoreFragment;
 import com.meltadex.fragment.Super_FanLiFragment;
 import com.meltadex.tools.PreloadingHttp;
+import com.meltadex.ui.LoadListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -285,5 +288,72 @@ public class RebateTest {
 		TextView unsettled = (TextView) claimScreen("TB2024031002").findViewById(R.id.tx_state_code);
 		assertEquals(claim.getString(R.string.back_money_no), unsettled.getText().toString());
 		assertFalse(unsettled.isEnabled());
+	}
+
+	/** Scrolls the list to its end, as a user does. */
+	private static void scrollToEnd(ListView lv) {
+		int n = lv.getAdapter().getCount();
+		((LoadListView) lv).onScroll(lv, 0, n, n);
+		((LoadListView) lv).onScrollStateChanged(lv, 0);
+	}
+
+	/** Whether the list's footer says it is loading the next page. */
+	private static boolean loading(ListView lv) {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		return footer.findViewById(R.id.load_more).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void searchAndHistoryLoadTheNextPageUntilItsReplyComes() {
+		FanLiSearch_Acrivity search = start(FanLiSearch_Acrivity.class);
+		type(search, R.id.edit, "衬衫");
+		click(search, R.id.tx_search_start);
+		final ListView list = (ListView) search.findViewById(R.id.load_List_view);
+		await(() -> list.getAdapter().getCount() == 3);
+		scrollToEnd(list);
+		assertTrue(loading(list));
+		await(() -> !loading(list));
+
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class);
+		await(() -> shownText(history).contains("订单号：FL100001"));
+		final ListView rows = (ListView) history.findViewById(R.id.load_List_view);
+		scrollToEnd(rows);
+		assertTrue(loading(rows));
+		await(() -> !loading(rows));
+	}
+
+	@Test
+	public void historyIsEmptyOnceItsLastOrderIsCancelled() {
+		UserConfig.instance().phone = "13800000002";
+		UserConfig.instance().uid = "2";
+		Goods_DHHis_Activity first = start(Goods_DHHis_Activity.class);
+		first.pay("", "19.9", "针织开衫", "4"); // an unpaid order of goods 4, as 去付款 makes it
+		nextStarted(first, Pay_Way_Activity.class);
+		final Goods_DHHis_Activity history = start(Goods_DHHis_Activity.class);
+		await(() -> shownText(history).contains("针织开衫"));
+		final ListView list = (ListView) history.findViewById(R.id.load_List_view);
+		click(list.getChildAt(0), R.id.tx_cancle);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		await(() -> !shownText(history).contains("针织开衫"));
+	}
+
+	@Test
+	public void aRecommendedGoodsIsOrderedWithItsOwnCashAndLink() {
+		UserConfig.instance().phone = "13800000004";
+		UserConfig.instance().uid = "4";
+		final FanLiGoods_Detial_Activity detail = start(FanLiGoods_Detial_Activity.class, new Intent().putExtra("goodIds", "2"));
+		final ListView recommended = (ListView) detail.findViewById(R.id.tj_listview);
+		await(() -> shownText(detail).contains("现金¥5.0") && recommended.getAdapter().getCount() == 4);
+		int row = 0;
+		while (!"高腰牛仔裤".equals(goodsName(recommended, row))) {
+			row++;
+		}
+		recommended.performItemClick(recommended.getAdapter().getView(row, null, recommended), row, row);
+		await(() -> "高腰牛仔裤".equals(textOf(detail, R.id.tx_title)));
+		idleFor(500); // its link
+		click(detail, R.id.rel_tikey); // paid in instalments: ordered at once, bought on the goods' page
+		Intent page = nextStarted(detail, QuanLinkActivity.class);
+		assertEquals("https://item.taobao.com/item.htm?id=5003", page.getStringExtra("goodsid"));
+		assertNull(shadowOf(detail).getNextStartedActivity()); // no payment of the cash of goods 2
 	}
 }
