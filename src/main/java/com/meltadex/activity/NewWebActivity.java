@@ -168,7 +168,7 @@ public class NewWebActivity extends BaseActivity implements View.OnClickListener
 						quotaUpdater);
 			}
 			
-			@Override
+			// the framework calls it, but the public SDK hides it, so no @Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
