@@ -130,6 +130,10 @@ public class Attention_activity extends NewBaseActivity implements ContactSearch
 
 					@Override
 					public void onResponse(String res) {
+						// The page was left before the reply came: onDestroy let go of map_all.
+						if(map_all==null){
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(res);
 							// Server friends are put into map_all keyed by phone, so a repeated
@@ -374,9 +378,10 @@ public class Attention_activity extends NewBaseActivity implements ContactSearch
 	}
 	/**
 	 * Appends to the sel lists without clearing them, and passes sel_phone_list both as the shown
-	 * list and as the selected list.
+	 * list and as the selected list. all_size counts the server's friends, for the allowed number.
 	 */
 	private void getData_map_Ser() {
+		all_size = map_all.size();
 		if (!map_all.isEmpty()) {
 			for (String key : map_all.keySet()) {
 				String name = map_all.get(key);

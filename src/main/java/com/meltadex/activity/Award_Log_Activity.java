@@ -63,11 +63,13 @@ public class Award_Log_Activity extends BaseActivity
                 map, new Http_Request.Callback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        page--;
+                        loadView.loadComplete();
                     }
 
                     @Override
                     public void onResponse(String res) {
+                        loadView.loadComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.getInt("code") == 1){
@@ -91,8 +93,6 @@ public class Award_Log_Activity extends BaseActivity
                         }
                     }
                 });
-        // Runs right after post_user_Data returns, without waiting for the response callback.
-        loadView.loadComplete();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class Award_Log_Activity extends BaseActivity
 
     @Override
     public void onLoad() {
-        // The page number goes up before the request and is not lowered when the request fails or
-        // returns nothing.
+        // The page number goes up before the request; a failed request lowers it again, one that
+        // returns nothing does not.
         page++;
         getData();
     }

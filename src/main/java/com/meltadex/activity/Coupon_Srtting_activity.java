@@ -40,9 +40,9 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 	private int status = 0;// 是否启用
 	private String coupomId;
 	/**
-	 * Holds the full string returned by the start picker, not just the date shown. It stays null
-	 * until a start date is picked here, and setView never sets it, so the end picker stays
-	 * blocked even after saved dates load.
+	 * Holds the full string returned by the start picker, not just the date shown, or the saved
+	 * start time that setView loads. It stays null until one of them sets it, and the end picker
+	 * is blocked until then.
 	 */
 	private String startTiem;// 用于限制结束时间不能比开始时间早用
 
@@ -111,6 +111,7 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 		CouponInfoBean.DataBean data = bean.getData();
 		coupomId = data.getId();
 		String startT = data.getStarttime();
+		startTiem = startT;
 		// Stored times may carry a time part after a space. Only the text before the first space
 		// is shown, so "X Y" displays as "X".
 		if (startT.contains(" ")) {
@@ -274,6 +275,10 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 				if (!(TextUtils.isEmpty(time) || !time.contains(" "))) {
 					edit_start_time.setText(time.split(" ")[0]);// 设置开始时间
 					startTiem = time;// 保存起始时间用于限制
+					// an end date before the new start is cleared, to be picked again
+					if (time.split(" ")[0].compareTo(edit_end_time.getText().toString()) > 0) {
+						edit_end_time.setText("");
+					}
 				}
 			}
 		}, DateUtil.startMonthTime(), DateUtil.endMonthTime());

@@ -51,10 +51,13 @@ public class DL_Recharge_Log_Activity extends BaseActivity implements View.OnCli
         Http_Request.post_DL_Data("Combo", "getAgentChageLog", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e) {
+                page--;
+                loadView.loadComplete();
             }
 
             @Override
             public void onResponse(String res) {
+                loadView.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     int code = jsonObject.getInt("code");
@@ -75,7 +78,6 @@ public class DL_Recharge_Log_Activity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        loadView.loadComplete();
     }
 
     @Override

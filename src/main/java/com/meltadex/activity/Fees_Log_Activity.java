@@ -53,11 +53,13 @@ public class Fees_Log_Activity extends BaseActivity implements View.OnClickListe
         Http_Request.post_DL_Data("Combo","getAgentLog",map,new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                page--;
+                loadView.loadComplete();
             }
 
             @Override
             public void onResponse(String response) {
+                loadView.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -80,7 +82,6 @@ public class Fees_Log_Activity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        loadView.loadComplete();
     }
 
     @Override

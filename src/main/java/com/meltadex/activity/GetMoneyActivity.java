@@ -44,7 +44,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
         instance = this;
         app = new AppActionImpl(this);
         // May be null when the extra is absent. loadData then leaves all labels at their layout
-        // defaults.
+        // defaults and disables the button, as there is no order to claim.
         info = (TbOrderInfo) getIntent().getSerializableExtra("info");
     }
 
@@ -90,6 +90,8 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
             }
 
             setData();
+        } else {
+            tx_state_code.setEnabled(false);
         }
 
     }

@@ -271,10 +271,11 @@ public class OutCallActivity extends BaseActivity {
                     }
                 }, 8000);
 
-                // The sound path is taken only when IcallUtils.isNull reports config.sound as set.
+                // The sound path is taken only when IcallUtils.isNull reports config.sound as set
+                // and the screen is not closing (its hang-up and onDestroy run stopMusic).
                 // The audio mode switches to in-call with the speaker off. That mode stays until
                 // stopMusic resets it, even if nothing plays.
-                if (!IcallUtils.isNull(config.sound)) {
+                if (!IcallUtils.isNull(config.sound) && !isFinishing()) {
                     audio.setMode(AudioManager.MODE_IN_CALL);
                     audio.setSpeakerphoneOn(false);
                     String dirName = Environment.getExternalStorageDirectory()+ "/data/";

@@ -524,8 +524,8 @@ public class SJ_Apply_Activity extends BaseActivity implements View.OnClickListe
 		if (b) {// 从相册返回的数据
 			originalImage(data);
 		} else {
-			// 从相机返回的数据
-			if (data != null) {
+			// 从相机返回的数据 (a camera may answer with an intent without a picture uri: the photo is in fileName)
+			if (data != null && data.getData() != null) {
 				originalImage(data);
 			} else {
 				if (!TextUtils.isEmpty(fileName)) {

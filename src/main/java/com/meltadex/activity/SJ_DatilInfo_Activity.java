@@ -240,11 +240,15 @@ public class SJ_DatilInfo_Activity extends BaseActivity implements View.OnClickL
             String logoUrl = data.getLogo();
             String lntStr = data.getLnt();
             String latStr = data.getLat();
-            // Both coordinates must be present; otherwise lnt and lat stay 0, which the map click
-            // treats as no location.
+            // Both coordinates must be present and numbers (not the text "null"); otherwise lnt or
+            // lat stays 0, which the map click treats as no location.
             if (!TextUtils.isEmpty(lntStr) && !TextUtils.isEmpty(latStr)) {
-                lnt = Float.valueOf(lntStr);
-                lat = Float.valueOf(latStr);
+                try {
+                    lnt = Float.valueOf(lntStr);
+                    lat = Float.valueOf(latStr);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (!TextUtils.isEmpty(logoUrl)) {

@@ -344,12 +344,19 @@ public class SJ_Goods_Detial_Activity extends BaseActivity implements View.OnCli
 				isCollect=false;
 				img_iscollect.setImageResource(R.drawable.collext);
 				tx_collect.setText("收藏");
+				for(Map<String, Object> mapBean:listBeanMap){
+					mapBean.remove(goodIds);
+				}
 			}else{
 				isCollect=true;
 				img_iscollect.setImageResource(R.drawable.collexted);
 				tx_collect.setText("已收藏");
-
+				Map<String, Object> mapBean=new HashMap<>();
+				mapBean.put(goodIds, goods_title);
+				listBeanMap.add(mapBean);
 			}
+			// kept where initViews reads the collected goods (MySharedPre, listMap)
+			getSharedPreferences("MySharedPre", MODE_PRIVATE).edit().putString("listMap", gson.toJson(listBeanMap)).apply();
 		}
 
 	}

@@ -18,6 +18,7 @@ import com.meltadex.ui.LoadListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -38,6 +39,8 @@ public class Sj_Income_Activity extends BaseActivity implements View.OnClickList
     private LoadListView loadView;
     private int page = 1;
     private int pageSize = 20;
+    // the records of the pages loaded so far; each page is added to them
+    private List<SJ_InComeBean.DataBean> rows = new ArrayList<>();
 
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -75,10 +78,14 @@ public class Sj_Income_Activity extends BaseActivity implements View.OnClickList
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                page--;
+                loadView.loadComplete();
+                toast(getString(R.string.net_error));
             }
 
             @Override
             public void onResponse(String response) {
+                loadView.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -88,7 +95,8 @@ public class Sj_Income_Activity extends BaseActivity implements View.OnClickList
                         List<SJ_InComeBean.DataBean> dataBeens = bean.getData();
                         if (dataBeens != null && dataBeens.size() > 0) {
                             if (adapter != null) {
-                                adapter.setData(dataBeens);
+                                rows.addAll(dataBeens);
+                                adapter.setData(rows);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -99,7 +107,6 @@ public class Sj_Income_Activity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        loadView.loadComplete();
 
     }
 

@@ -74,7 +74,9 @@ public class WithDrawMoneyActivity extends BaseActivity implements View.OnClickL
 						SystemSetBean.SettingData data=systemBean.getData();
 						if(data!=null){
 							isopen=data.getIs_open();
-							lowest=data.getTx_set();
+							if(!TextUtils.isEmpty(data.getTx_set())){
+								lowest=data.getTx_set();
+							}
 						}
 					}else {
 						Toast.makeText(instance, code+msg, Toast.LENGTH_SHORT).show();
@@ -186,6 +188,7 @@ public class WithDrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onResponse(JSONObject response) {
+				tx_post.setEnabled(true);
 				try {
 					int code=response.getInt("code");
 					String msg=response.getString("msg");
@@ -202,9 +205,9 @@ public class WithDrawMoneyActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				tx_post.setEnabled(true);
 			}
 		});
-		tx_post.setEnabled(true);
 	}
 	
 	private void showMyDialog() {
@@ -221,8 +224,9 @@ public class WithDrawMoneyActivity extends BaseActivity implements View.OnClickL
 		PickerView pickerView = (PickerView) dialog_layout.findViewById(R.id.picker);
         //滚轮
 		ArrayList<String> grade = new ArrayList<String>();
-		int num=Integer.valueOf(lowest);
-		for (int i=num ; i <10; i++){
+		// whole amounts from the minimum (rounded up) to 9, and at least two, as item 1 is selected below
+		int num=(int) Math.ceil(Double.parseDouble(lowest));
+		for (int i=num ; i <Math.max(10, num+2); i++){
 			grade.add(""+i);
 		}
         pickerView.setData(grade);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.meltadex.R;
@@ -28,6 +30,7 @@ import com.meltadex.activity.Sj_ReView_detail;
 import com.meltadex.activity.WithDrawMoneyActivity;
 import com.meltadex.entity.DepositTXBean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.ui.LoadListView;
 
 import java.time.Duration;
 
@@ -288,5 +291,18 @@ public class AgentTest {
 		click(a, R.id.tx_del);
 		assertToasted("删除成功");
 		await(() -> row(list, "sj_2.png") < 0);
+	}
+
+	@Test
+	public void theRechargeLogLoadsUntilTheNextPageHasCome() {
+		DL_Recharge_Log_Activity log = start(DL_Recharge_Log_Activity.class);
+		assertShows(log, "充值100.00元");
+		LoadListView list = log.findViewById(R.id.loadView);
+		View footer = list.findViewById(R.id.load_more);
+		list.onScroll(list, 0, list.getCount(), list.getCount()); // the end of the list is in view
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
+		await(() -> footer.getVisibility() == View.GONE);
+		assertEquals(1, list.getAdapter().getCount() - 1);
 	}
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +35,7 @@ import com.meltadex.activity.Sj_QR_CodeActivity;
 import com.meltadex.activity.WithDrawMoneyActivity;
 import com.meltadex.entity.DL_SJListBean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.ui.LoadListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** The merchant and agent centre against stubs/server (merchants sj001, sj002, agent dl001 of data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -257,5 +264,51 @@ public class CentreTest {
 		assertEquals("13900000002", t.getString("phone"));
 		assertEquals("app1", t.getString("cms_appid"));
 		assertEquals("8", t.getString("commission"));
+	}
+
+	@Test
+	public void incomeLoadsUntilTheNextPageHasCome() {
+		Sj_Income_Activity income = start(Sj_Income_Activity.class);
+		LoadListView list = income.findViewById(R.id.loadView);
+		awaitFrames(() -> rows(list) == 2);
+		View footer = list.findViewById(R.id.load_more);
+		list.onScroll(list, 0, list.getCount(), list.getCount()); // the end of the list is in view
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
+		await(() -> footer.getVisibility() == View.GONE);
+		assertEquals(2, rows(list));
+	}
+
+	@Test
+	public void withdrawalButtonWaitsForTheReply() {
+		WithDrawMoneyActivity a = start(WithDrawMoneyActivity.class);
+		assertShows(a, "可用余额： ");
+		type(a, R.id.tx_withdraw_sel, "0.5");
+		click(a, R.id.tx_post);
+		assertFalse(a.findViewById(R.id.tx_post).isEnabled()); // a second tap sends nothing
+		assertToasted("低于最小提现金额");
+		assertTrue(a.findViewById(R.id.tx_post).isEnabled());
+	}
+
+	@Test
+	public void aStartAfterTheEndClearsTheEnd() {
+		Coupon_Srtting_activity a = start(Coupon_Srtting_activity.class);
+		awaitFrames(() -> "满30减5".equals(textOf(a, R.id.edit_title)));
+		pickDay(a, R.id.edit_start_time, 0);
+		pickDay(a, R.id.edit_end_time, 10);
+		pickDay(a, R.id.edit_start_time, 20);
+		click(a, R.id.ok);
+		assertEquals("请设置优惠券终止有效期", lastToast());
+	}
+
+	/** Picks the day that many days from today in the field's date dialog. */
+	private static void pickDay(Activity a, int field, int days) {
+		click(a, field);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !d.isShowing());
 	}
 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AdapterView;
@@ -222,5 +224,41 @@ public class DialerTest {
 		new NetWorkBReceiver().onReceive(main, new Intent());
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, view.findViewById(R.id.tx_net).getVisibility());
+	}
+
+	@Test
+	public void serverFriendsCountTowardsTheAllowedNumber() throws Exception {
+		dialerOf("13800000001"); // one friend on the server
+		Api.allow_num = "1";
+		addContact("8", "赵六", "13600000008", "ZHAO 赵 LIU 六");
+		Attention_activity att = start(Attention_activity.class);
+		ListView chosen = (ListView) att.findViewById(R.id.listview_check);
+		await(() -> chosen.getAdapter().getCount() > 0);
+		ListView contacts = layOut((ListView) att.findViewById(R.id.contactsList));
+		contacts.getChildAt(0).findViewById(R.id.add).performClick();
+		assertEquals("添加的联系人数已达上限...", lastToast());
+	}
+
+	@Test
+	public void leavingTheWhitelistBeforeItsReplyIsQuiet() throws Exception {
+		dialerOf("13800000001");
+		Robolectric.buildActivity(Attention_activity.class).create().destroy();
+		idleFor(2000); // the friend list comes in after the page is gone
+	}
+
+	@Test
+	public void hangingUpBeforeTheReplyLeavesTheAudioAsItWas() throws Exception {
+		dialerOf("13800000002");
+		UserConfig.instance().sound = "http://app.example/ring.mp3";
+		try {
+			OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class,
+					new Intent().putExtra("name", "x").putExtra("phone", "10086")).create().get();
+			click(out, R.id.outcall_hangup); // before the reply
+			TextView state = out.findViewById(R.id.call_state);
+			await(() -> !"正在呼叫...".equals(state.getText().toString())); // the reply
+			assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) out.getSystemService(Context.AUDIO_SERVICE)).getMode());
+		} finally {
+			UserConfig.instance().sound = "";
+		}
 	}
 }

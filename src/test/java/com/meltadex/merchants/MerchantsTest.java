@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -283,5 +284,32 @@ public class MerchantsTest {
 		click(a, R.id.tx_pay_money);
 		assertToasted("订单已生成");
 		assertEquals("50.00", shadowOf(a).getNextStartedActivity().getBundleExtra("bundle").getString("cash"));
+	}
+
+	@Test
+	public void aCollectedGoodsIsStillCollectedWhenOpenedAgain() {
+		SJ_DatilInfo_Activity shop = start(SJ_DatilInfo_Activity.class, new Intent().putExtra("SjId", "3"));
+		assertShows(shop, "水煮鱼");
+		((ListView) shop.findViewById(R.id.my_Listview)).performItemClick(null, 0, 0);
+		Intent goods = shadowOf(shop).getNextStartedActivity();
+		SJ_Goods_Detial_Activity a = start(SJ_Goods_Detial_Activity.class, goods);
+		click(a, R.id.img_collect);
+		assertEquals("已收藏", textOf(a, R.id.tx_collect));
+		a.finish();
+		assertEquals("已收藏", textOf(start(SJ_Goods_Detial_Activity.class, goods), R.id.tx_collect));
+	}
+
+	@Test
+	public void aPhotoFromACameraThatAnswersWithoutAUriIsCropped() {
+		SJ_Apply_Activity a = start(SJ_Apply_Activity.class);
+		ShadowActivity sa = shadowOf(a);
+		((GridView) a.findViewById(R.id.img_gridview)).performItemClick(null, 0, 0);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.mmalert_items)).getChildAt(1).performClick(); // 拍照
+		Intent camera = sa.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		sa.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = sa.getNextStartedActivityForResult().intent;
+		assertEquals(New_Cropper_Activity.class.getName(), crop.getComponent().getClassName());
+		assertTrue(crop.getStringExtra("img_url").endsWith(".jpg"));
 	}
 }

@@ -286,4 +286,10 @@ public class RebateTest {
 		assertEquals(claim.getString(R.string.back_money_no), unsettled.getText().toString());
 		assertFalse(unsettled.isEnabled());
 	}
+
+	@Test
+	public void theClaimScreenWithoutAnOrderHasNothingToClaim() {
+		GetMoneyActivity claim = start(GetMoneyActivity.class);
+		assertFalse(claim.findViewById(R.id.tx_state_code).isEnabled());
+	}
 }
