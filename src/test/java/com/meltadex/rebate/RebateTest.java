@@ -356,4 +356,10 @@ public class RebateTest {
 		assertEquals("https://item.taobao.com/item.htm?id=5003", page.getStringExtra("goodsid"));
 		assertNull(shadowOf(detail).getNextStartedActivity()); // no payment of the cash of goods 2
 	}
+
+	@Test
+	public void theClaimScreenWithoutAnOrderHasNothingToClaim() {
+		GetMoneyActivity claim = start(GetMoneyActivity.class);
+		assertFalse(claim.findViewById(R.id.tx_state_code).isEnabled());
+	}
 }
