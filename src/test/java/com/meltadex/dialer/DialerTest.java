@@ -12,11 +12,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-<<<<<<< HEAD
 import android.database.sqlite.SQLiteDatabase;
-=======
 import android.media.AudioManager;
->>>>>>> issue22
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;

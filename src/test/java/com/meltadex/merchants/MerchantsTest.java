@@ -287,7 +287,6 @@ public class MerchantsTest {
 	}
 
 	@Test
-<<<<<<< HEAD
 	public void theAmountShowsAsTypedWithoutDeductionOrWhenOnlyAPoint() {
 		String qr = "{\"trader_name\":\"川味小馆\",\"login_name\":\"sj003\",\"trader_id\":\"3\",\"phone\":\"13900000003\"}";
 		Pay_Acivity a = start(Pay_Acivity.class, new Intent().putExtra("scanResult", qr));
@@ -300,7 +299,9 @@ public class MerchantsTest {
 		click(a, R.id.img_sel); // no deduction
 		type(a, R.id.edit_maney, "60");
 		assertEquals("60", textOf(a, R.id.tx_pay_num));
-=======
+	}
+
+	@Test
 	public void aCollectedGoodsIsStillCollectedWhenOpenedAgain() {
 		SJ_DatilInfo_Activity shop = start(SJ_DatilInfo_Activity.class, new Intent().putExtra("SjId", "3"));
 		assertShows(shop, "水煮鱼");
@@ -325,6 +326,5 @@ public class MerchantsTest {
 		Intent crop = sa.getNextStartedActivityForResult().intent;
 		assertEquals(New_Cropper_Activity.class.getName(), crop.getComponent().getClassName());
 		assertTrue(crop.getStringExtra("img_url").endsWith(".jpg"));
->>>>>>> issue22
 	}
 }
