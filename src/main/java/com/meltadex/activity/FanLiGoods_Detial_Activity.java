@@ -44,6 +44,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -556,12 +557,20 @@ public class FanLiGoods_Detial_Activity extends BaseActivity implements
 				img_iscollect
 						.setImageResource(R.drawable.collext);
 				tx_collect.setText("收藏");
+				for (Map<String, Object> mapBean : listBeanMap) {
+					mapBean.remove(goodIds);
+				}
 			} else {
 				isCollect = true;
 				img_iscollect
 						.setImageResource(R.drawable.collexted);
 				tx_collect.setText("已收藏");
+				Map<String, Object> mapBean = new HashMap<>();
+				mapBean.put(goodIds, goods_title);
+				listBeanMap.add(mapBean);
 			}
+			// kept where initViews reads the collected goods (MySharedPre, listMap)
+			getSharedPreferences("MySharedPre", MODE_PRIVATE).edit().putString("listMap", gson.toJson(listBeanMap)).apply();
 		}
 	}
 	

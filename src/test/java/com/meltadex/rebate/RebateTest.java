@@ -362,4 +362,15 @@ public class RebateTest {
 		GetMoneyActivity claim = start(GetMoneyActivity.class);
 		assertFalse(claim.findViewById(R.id.tx_state_code).isEnabled());
 	}
+
+	@Test
+	public void aCollectedGoodsIsStillCollectedWhenOpenedAgain() {
+		Intent goods = new Intent().putExtra("goodIds", "2");
+		FanLiGoods_Detial_Activity detail = start(FanLiGoods_Detial_Activity.class, goods);
+		await(() -> "雪纺衬衫".equals(textOf(detail, R.id.tx_title)));
+		click(detail, R.id.img_collect);
+		detail.finish();
+		FanLiGoods_Detial_Activity again = start(FanLiGoods_Detial_Activity.class, goods);
+		await(() -> "已收藏".equals(textOf(again, R.id.tx_collect)));
+	}
 }
