@@ -107,7 +107,8 @@ public class Fanli_Goods_Fragment extends BaseFragment implements LoadListView.I
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                p--; // 下次上拉重新请求这一页
+                load_listView.loadComplete();
             }
 
             @Override
@@ -134,9 +135,9 @@ public class Fanli_Goods_Fragment extends BaseFragment implements LoadListView.I
                 }catch (Exception e){
 
                 }
+                load_listView.loadComplete();
             }
         });
-        load_listView.loadComplete();
     }
 
     @Override

@@ -280,7 +280,8 @@ public class Gas_Station_Locat_Fragment extends BaseFragment implements View.OnC
         Http_Request.post_Data("GasInfo", "search", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                page--;
+                recycleview.loadComplete();
             }
 
             @Override

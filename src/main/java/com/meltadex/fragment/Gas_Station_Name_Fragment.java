@@ -219,8 +219,8 @@ public class Gas_Station_Name_Fragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onLoad() {
-        // page is incremented before the request and is not rolled back when the request fails or
-        // returns nothing.
+        // page is incremented before the request; a failed request rolls it back, an empty reply
+        // keeps it.
         page++;
         getDataFromService();
     }
@@ -260,6 +260,8 @@ public class Gas_Station_Name_Fragment extends BaseFragment implements View.OnCl
             Http_Request.post_Data("GasInfo", "search", map, new Http_Request.Callback() {
                 @Override
                 public void onError(Call call, Exception e) {
+                    page--;
+                    recycleview.loadComplete();
                 }
 
                 @Override
@@ -292,7 +294,7 @@ public class Gas_Station_Name_Fragment extends BaseFragment implements View.OnCl
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Reached after any parsed reply or JSONException, but not from onError.
+                    // Reached after any parsed reply or JSONException; onError ends the loading too.
                     recycleview.loadComplete();
 
                 }

@@ -191,7 +191,8 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
                         if (h <= scroll_view.getScrollY()
                                 + scroll_view.getHeight()) {// 判断是否到底部（下拉到底部）
                             // isLoad blocks repeated page requests while the finger keeps moving
-                            // at the bottom. getFamLiGoods clears it only 1.5 s after onResponse.
+                            // at the bottom. getFamLiGoods clears it 1.5 s after onResponse, or at
+                            // once on an error.
                             if (!isLoad) {
                                 p++;
                                 isLoad = true;
@@ -276,11 +277,7 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
         grid_goods.setHorizontalSpacing(5);
         grid_goods.setStretchMode(GridView.NO_STRETCH);
         grid_goods.setNumColumns(column_num);
-        if (goodsAdapter == null) {
-            goodsAdapter = new FanLiTJGoodsAdapter(getActivity(), list);
-        } else {
-            goodsAdapter.notifyDataSetChanged();
-        }
+        goodsAdapter = new FanLiTJGoodsAdapter(getActivity(), list); // the list that the click below reads
         grid_goods.setAdapter(goodsAdapter);
         grid_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -503,7 +500,8 @@ public class Super_FanLiFragment extends BaseFragment implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        p--; // the failed page is asked again by the next scroll
+                        isLoad = false;
                     }
 
                     @Override

@@ -27,6 +27,8 @@ import com.meltadex.activity.Oil_Activity;
 import com.meltadex.activity.WebActivity;
 import com.meltadex.entity.Gas_Bean;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.ui.LoadListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,5 +246,48 @@ public class GasTest {
 		await(() -> count(byName) == 7);
 		assertEquals("中石化徐家汇加油站", names(byName).get(0));
 		assertEquals("中石化东直门加油站", names(byName).get(6));
+	}
+
+	/** Scrolls the list to its end, as the user does to load the next page. */
+	private static void toEnd(LoadListView lv) {
+		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A next page that fails (no network) ends the loading, and the next scroll asks that page again. */
+	@Test
+	public void aFailedPageEndsTheLoadingAndIsAskedAgain() {
+		Gas_station_SearchActivity a = start(Gas_station_SearchActivity.class);
+		await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
+		List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+		LoadListView byPlace = tabs.get(0).getView().findViewById(R.id.recycleview);
+		LoadListView byName = tabs.get(1).getView().findViewById(R.id.recycleview);
+		EditText edit = a.findViewById(R.id.edit_search);
+		edit.setText("外滩");
+		await(() -> popup() != null && popup().isShowing());
+		ListView places = popup().getContentView().findViewById(R.id.list_locat);
+		places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+		await(() -> count(byPlace) == 2);
+		((TabLayout) a.findViewById(R.id.tabs_lay_gas)).getTabAt(1).select();
+		edit.setText("加油站");
+		click(a, R.id.tx_search);
+		await(() -> count(byName) == 16);
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			OkHttpUtils.getClient().connectionPool().evictAll();
+			toEnd(byPlace);
+			toEnd(byName);
+			await(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		View footer = byPlace.getAdapter().getView(byPlace.getAdapter().getCount() - 1, null, byPlace);
+		await(() -> footer.findViewById(R.id.load_more).getVisibility() == View.GONE);
+		await(() -> {
+			toEnd(byName);
+			return count(byName) == 19;
+		});
 	}
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import com.meltadex.fragment.Fanli_Goods_Fragment;
 import com.meltadex.fragment.MoreFragment;
 import com.meltadex.fragment.Super_FanLiFragment;
 import com.meltadex.tools.PreloadingHttp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,30 @@ public class RebateTest {
 		await(() -> "蓝牙耳机".equals(firstGoods(tab)));
 		click(tab, R.id.tx_newest1);
 		await(() -> "四件套".equals(firstGoods(tab)));
+	}
+
+	/** A sort tab whose goods fail (no network) leaves scroll paging working: the next scroll asks them again. */
+	@Test
+	public void aFailedSortLeavesScrollPagingWorking() {
+		FragmentActivity host = start(FragmentActivity.class);
+		View tab = rebateTab(host).getView();
+		RecyclerView goods = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		await(() -> goods.getAdapter().getItemCount() == 14);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			OkHttpUtils.getClient().connectionPool().evictAll();
+			click(tab, R.id.tx_top);
+			await(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		View scroll = tab.findViewById(R.id.scroll_view);
+		await(() -> {
+			scroll.scrollTo(0, 100000); // at the end
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+			return "蓝牙耳机".equals(firstGoods(tab));
+		});
 	}
 
 	/** MainActivity's pager drops the tab's view while 更多 shows; made anew, it shows its categories and each ad once. */
