@@ -47,6 +47,7 @@ public class JD_AllFragment extends BaseFragment {
      */
     private String JDCode = "";
     private String JDId;
+    private int sorts; // 换分类的次数: 换分类前发出的请求, 其回复不再加入列表
     private JDGoodsAdapter jdAdapter;
     private List<JinDMeuaGoodsBean.GoodsDataBean> AllJdBean = new ArrayList<JinDMeuaGoodsBean.GoodsDataBean>();
     private MyGridview gridview;
@@ -155,7 +156,7 @@ public class JD_AllFragment extends BaseFragment {
      */
     private void regieBrocast() {
         // 判断广播接受者是否注册，没注册先注册
-        if (!mReceiverTag) {
+        if (!mReceiverTag && !TextUtils.isEmpty(JDId)) {
             mReceiverTag = true;
             IntentFilter inten = new IntentFilter();
             inten.addAction(JDId);
@@ -192,12 +193,13 @@ public class JD_AllFragment extends BaseFragment {
      * 获取所有商品数据
      */
     private void getJinDMeuaGoods(String JDCode) {
+        final int sort = sorts;
         app.GetJinDMeuaGoods(page, size, JDCode, JDId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
                     int code = jsonObject.getInt("code");
-                    if (code == 1) {
+                    if (code == 1 && sort == sorts) {
                         JinDMeuaGoodsBean jinDMeuaGoodsBean = gson.fromJson(jsonObject.toString(), JinDMeuaGoodsBean.class);
                         List<JinDMeuaGoodsBean.GoodsDataBean> jdBean = jinDMeuaGoodsBean.getData();
                         if (jdBean != null && jdBean.size() > 0) {
@@ -248,6 +250,7 @@ public class JD_AllFragment extends BaseFragment {
                     }
                     // 新分类从第一页开始加载
                     page = 1;
+                    sorts++;
                     getJinDMeuaGoods(JDCode);
                 } else {
                     ++page;

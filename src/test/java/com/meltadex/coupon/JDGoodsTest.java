@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.widget.GridView;
 
@@ -94,5 +95,25 @@ public class JDGoodsTest {
 		}
 		send("1", "no");
 		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 4 && first(grid).equals("家用保温电热水壶")));
+	}
+
+	/** A page asked before the sort changed comes too late to join the sorted list. */
+	@Test
+	public void aPageAskedBeforeTheSortChangedIsNotMixedIn() {
+		UserConfig.instance().isJD = true;
+		GridView grid = show("京东");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() == 14));
+		send("1", null); // the next page
+		send("1", "sales");
+		assertTrue(Start.await(() -> grid.getAdapter().getCount() >= 14));
+		Start.idleFor(1500);
+		assertEquals(14, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageMadeWithoutItsCategoryResumes() {
+		FragmentActivity host = Start.start(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JD_AllFragment()).commitNow();
+		assertTrue(host.getSupportFragmentManager().getFragments().get(0).isResumed());
 	}
 }
