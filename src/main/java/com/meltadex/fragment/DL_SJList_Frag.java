@@ -126,7 +126,7 @@ public class DL_SJList_Frag extends BaseFragment implements LoadListView.ILoadLi
 
                         DL_SJListBean bean = new Gson().fromJson(response.toString(), DL_SJListBean.class);
                         List<DL_SJListBean.DataBean> data = bean.getData();
-                        if (data.size() > 0) {
+                        if (data != null) {
                             AllSj_List = data;
                             adapter.addList(data);
                             adapter.notifyDataSetChanged();

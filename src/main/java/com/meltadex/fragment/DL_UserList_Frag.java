@@ -80,21 +80,21 @@ public class DL_UserList_Frag extends BaseFragment implements LoadListView.ILoad
                             adapter.addList(dataBeans);
                             adapter.notifyDataSetChanged();
                         }
-                    }else{
+                    }else if(getActivity()!=null){
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                load_list_view.loadComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                page--;
+                load_list_view.loadComplete();
             }
         });
-        load_list_view.loadComplete();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class MoneyDetailFourFragment extends BaseFragment implements  LoadListVi
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                    }else{
+                    }else if(getActivity() != null){
                         // Shows code and msg joined with no separator, e.g. code 0 and msg "fail"
                         // give "0fail".
                         Toast.makeText(getActivity(), code+msg, Toast.LENGTH_SHORT).show();

@@ -81,10 +81,15 @@ public class News_GuoJiFragment extends BaseFragment {
 	}
 
 	private void getNewData(String string) {
+		isLoadeding=true;
 		new AppActionImpl(getActivity()).GetNews(string,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
+						isLoadeding=false;
+						if (getActivity() == null) {
+							return; // left before the reply
+						}
 						try {
 							String reason = arg0.getString("reason");
 							// Only this exact reason text counts as success. Any other reason is
@@ -116,13 +121,14 @@ public class News_GuoJiFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						isLoadeding=false;
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "数据丢失了",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
-		// The request is asynchronous, so this runs as soon as it is queued, not when the response
-		// arrives.
-		isLoadeding=false;
 	}
 
 	@Override

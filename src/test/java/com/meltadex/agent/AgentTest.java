@@ -26,6 +26,7 @@ import com.meltadex.activity.Shangjia_LoginActivity;
 import com.meltadex.activity.SjDl_Activity;
 import com.meltadex.activity.Sj_ReView_detail;
 import com.meltadex.activity.WithDrawMoneyActivity;
+import com.meltadex.entity.Configure;
 import com.meltadex.entity.DepositTXBean;
 import com.meltadex.entity.UserConfig;
 
@@ -161,6 +162,16 @@ public class AgentTest {
 	}
 
 	@Test
+	public void aMerchantSearchThatFindsNoneEmptiesTheList() {
+		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
+		click(m, R.id.tx_tab_sj);
+		assertShows(m, "sj001");
+		type(m, R.id.edit_search, "nobody");
+		click(m, R.id.tx_search_start);
+		await(() -> ((ListView) m.findViewById(R.id.load_List_view)).getAdapter().getCount() == 1); // the footer only
+	}
+
+	@Test
 	public void cardsAreSearchedFrozenHandedOnAndSpentOnAUserWhoThenShowsInTheUsers() {
 		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
 		ListView cards = m.findViewById(R.id.list_card);
@@ -265,6 +276,28 @@ public class AgentTest {
 		assertShows(m, "提现记录");
 		assertShows(m, "+5.00");
 		assertShows(m, "已通过");
+	}
+
+	/** Refusals that come after the user left the withdrawals and users tabs do nothing. */
+	@Test
+	public void refusalsAfterLeavingTheTabsDoNotCrash() {
+		String key = Configure.sign_key;
+		Configure.sign_key = "wrong"; // the server refuses the sign
+		try {
+			SJDL_Money_Manager_Activity money = start(SJDL_Money_Manager_Activity.class);
+			click(money, R.id.tx_tab_tx); // its page asks the server
+			money.getSupportFragmentManager().executePendingTransactions();
+			click(money, R.id.tx_tab_lixi); // and is left before the reply
+			money.getSupportFragmentManager().executePendingTransactions();
+			SJDL_Card_Manager_Activity cards = start(SJDL_Card_Manager_Activity.class);
+			click(cards, R.id.tx_tab_user);
+			cards.getSupportFragmentManager().executePendingTransactions();
+			click(cards, R.id.tx_tab_sj);
+			cards.getSupportFragmentManager().executePendingTransactions();
+			idleFor(2000);
+		} finally {
+			Configure.sign_key = key;
+		}
 	}
 
 	@Test

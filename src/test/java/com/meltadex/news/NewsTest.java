@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import com.meltadex.activity.TX_Log_Activity;
 import com.meltadex.activity.WebActivity;
 import com.meltadex.entity.Configure;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.News_GuoJiFragment;
 import com.meltadex.ui.LoadListView;
 
 import org.junit.Test;
@@ -82,6 +85,25 @@ public class NewsTest {
 		try {
 			start(News_Tab_Activity.class);
 			assertToasted("KEY错误!");
+		} finally {
+			Configure.news_app_key = key;
+		}
+	}
+
+	/** A refusal that comes after the user left the news page does nothing. */
+	@Test
+	public void refusalAfterLeavingTheNewsPageDoesNotCrash() {
+		String key = Configure.news_app_key;
+		Configure.news_app_key = "wrong";
+		try {
+			FragmentActivity host = start(FragmentActivity.class);
+			Fragment news = new News_GuoJiFragment();
+			Bundle args = new Bundle();
+			args.putString("Code", "guoji");
+			news.setArguments(args);
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow(); // asks the server
+			host.getSupportFragmentManager().beginTransaction().remove(news).commitNow(); // left before the reply
+			idleFor(2000);
 		} finally {
 			Configure.news_app_key = key;
 		}
