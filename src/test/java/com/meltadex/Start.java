@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.meltadex.activity.MainActivity;
 import com.meltadex.net.AppActionImpl;
+import com.meltadex.ui.LoadListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,7 +49,7 @@ import java.util.function.BooleanSupplier;
  * the visible screen, one per line. Run by start.sh; not part of the test run.
  * It also holds the helpers that the tests share: waits that fail the test when they time out, the texts a
  * screen shows, starting screens (also from the home tab), typing and clicking, toasts, the picture-code
- * dialog, the clipboard, fragments, and replies of the app's own server calls.
+ * dialog, the clipboard, fragments, scrolling a list to its end and its loading footer, and replies of the app's own server calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -257,6 +259,19 @@ public class Start {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list;
+	}
+
+	/** Scrolls a list of the app's (a LoadListView) to its end, as a user does to load the next page. */
+	public static void scrollToEnd(ListView lv) {
+		int n = lv.getAdapter().getCount();
+		((LoadListView) lv).onScroll(lv, 0, n, n);
+		((LoadListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Whether the list's footer says it is loading the next page. */
+	public static boolean loading(ListView lv) {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		return footer.findViewById(R.id.load_more).getVisibility() == View.VISIBLE;
 	}
 
 	/** The reply to a call of the app's own AppActionImpl, as the screens make it (to read what the server now holds). */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.meltadex.R;
@@ -28,6 +27,7 @@ import com.meltadex.activity.Shangjia_LoginActivity;
 import com.meltadex.activity.SjDl_Activity;
 import com.meltadex.activity.Sj_ReView_detail;
 import com.meltadex.activity.WithDrawMoneyActivity;
+import com.meltadex.entity.Configure;
 import com.meltadex.entity.DepositTXBean;
 import com.meltadex.entity.UserConfig;
 import com.meltadex.ui.LoadListView;
@@ -164,6 +164,16 @@ public class AgentTest {
 	}
 
 	@Test
+	public void aMerchantSearchThatFindsNoneEmptiesTheList() {
+		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
+		click(m, R.id.tx_tab_sj);
+		assertShows(m, "sj001");
+		type(m, R.id.edit_search, "nobody");
+		click(m, R.id.tx_search_start);
+		await(() -> ((ListView) m.findViewById(R.id.load_List_view)).getAdapter().getCount() == 1); // the footer only
+	}
+
+	@Test
 	public void cardsAreSearchedFrozenHandedOnAndSpentOnAUserWhoThenShowsInTheUsers() {
 		SJDL_Card_Manager_Activity m = start(SJDL_Card_Manager_Activity.class);
 		ListView cards = m.findViewById(R.id.list_card);
@@ -270,6 +280,28 @@ public class AgentTest {
 		assertShows(m, "已通过");
 	}
 
+	/** Refusals that come after the user left the withdrawals and users tabs do nothing. */
+	@Test
+	public void refusalsAfterLeavingTheTabsDoNotCrash() {
+		String key = Configure.sign_key;
+		Configure.sign_key = "wrong"; // the server refuses the sign
+		try {
+			SJDL_Money_Manager_Activity money = start(SJDL_Money_Manager_Activity.class);
+			click(money, R.id.tx_tab_tx); // its page asks the server
+			money.getSupportFragmentManager().executePendingTransactions();
+			click(money, R.id.tx_tab_lixi); // and is left before the reply
+			money.getSupportFragmentManager().executePendingTransactions();
+			SJDL_Card_Manager_Activity cards = start(SJDL_Card_Manager_Activity.class);
+			click(cards, R.id.tx_tab_user);
+			cards.getSupportFragmentManager().executePendingTransactions();
+			click(cards, R.id.tx_tab_sj);
+			cards.getSupportFragmentManager().executePendingTransactions();
+			idleFor(2000);
+		} finally {
+			Configure.sign_key = key;
+		}
+	}
+
 	@Test
 	public void adsAreAddedEditedAndDeleted() {
 		SJDL_AD_Manager_Activity a = start(SJDL_AD_Manager_Activity.class);
@@ -299,8 +331,7 @@ public class AgentTest {
 		assertShows(log, "充值100.00元");
 		LoadListView list = log.findViewById(R.id.loadView);
 		View footer = list.findViewById(R.id.load_more);
-		list.onScroll(list, 0, list.getCount(), list.getCount()); // the end of the list is in view
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
 		await(() -> footer.getVisibility() == View.GONE);
 		assertEquals(1, list.getAdapter().getCount() - 1);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -272,8 +271,7 @@ public class CentreTest {
 		LoadListView list = income.findViewById(R.id.loadView);
 		awaitFrames(() -> rows(list) == 2);
 		View footer = list.findViewById(R.id.load_more);
-		list.onScroll(list, 0, list.getCount(), list.getCount()); // the end of the list is in view
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
 		await(() -> footer.getVisibility() == View.GONE);
 		assertEquals(2, rows(list));

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.meltadex.activity.TX_Log_Activity;
 import com.meltadex.activity.WebActivity;
 import com.meltadex.entity.Configure;
 import com.meltadex.entity.UserConfig;
+import com.meltadex.fragment.News_GuoJiFragment;
 import com.meltadex.ui.LoadListView;
 
 import org.junit.Test;
@@ -48,8 +50,7 @@ public class NewsTest {
 		await(() -> list.getAdapter().getCount() == 11); // 10 rows and the footer
 		assertTrue(screenText(news).contains("便民服务中心搬迁新址"));
 		// scrolled to the bottom: the next page joins the rows
-		list.onScroll(list, 0, list.getCount(), list.getCount());
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		await(() -> list.getAdapter().getCount() == 13);
 		list.performItemClick(null, 11, 11);
 		Intent web = shadowOf(news).getNextStartedActivity();
@@ -82,6 +83,25 @@ public class NewsTest {
 		try {
 			start(News_Tab_Activity.class);
 			assertToasted("KEY错误!");
+		} finally {
+			Configure.news_app_key = key;
+		}
+	}
+
+	/** A refusal that comes after the user left the news page does nothing. */
+	@Test
+	public void refusalAfterLeavingTheNewsPageDoesNotCrash() {
+		String key = Configure.news_app_key;
+		Configure.news_app_key = "wrong";
+		try {
+			FragmentActivity host = start(FragmentActivity.class);
+			Fragment news = new News_GuoJiFragment();
+			Bundle args = new Bundle();
+			args.putString("Code", "guoji");
+			news.setArguments(args);
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow(); // asks the server
+			host.getSupportFragmentManager().beginTransaction().remove(news).commitNow(); // left before the reply
+			idleFor(2000);
 		} finally {
 			Configure.news_app_key = key;
 		}

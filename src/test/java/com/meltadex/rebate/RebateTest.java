@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ import com.meltadex.fragment.Fanli_Goods_Fragment;
 import com.meltadex.fragment.MoreFragment;
 import com.meltadex.fragment.Super_FanLiFragment;
 import com.meltadex.tools.PreloadingHttp;
-import com.meltadex.ui.LoadListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,30 @@ public class RebateTest {
 		await(() -> "蓝牙耳机".equals(firstGoods(tab)));
 		click(tab, R.id.tx_newest1);
 		await(() -> "四件套".equals(firstGoods(tab)));
+	}
+
+	/** A sort tab whose goods fail (no network) leaves scroll paging working: the next scroll asks them again. */
+	@Test
+	public void aFailedSortLeavesScrollPagingWorking() {
+		FragmentActivity host = start(FragmentActivity.class);
+		View tab = rebateTab(host).getView();
+		RecyclerView goods = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		await(() -> goods.getAdapter().getItemCount() == 14);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network
+		try {
+			OkHttpUtils.getClient().connectionPool().evictAll();
+			click(tab, R.id.tx_top);
+			await(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		View scroll = tab.findViewById(R.id.scroll_view);
+		await(() -> {
+			scroll.scrollTo(0, 100000); // at the end
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+			return "蓝牙耳机".equals(firstGoods(tab));
+		});
 	}
 
 	/** MainActivity's pager drops the tab's view while 更多 shows; made anew, it shows its categories and each ad once. */
@@ -288,19 +313,6 @@ public class RebateTest {
 		TextView unsettled = (TextView) claimScreen("TB2024031002").findViewById(R.id.tx_state_code);
 		assertEquals(claim.getString(R.string.back_money_no), unsettled.getText().toString());
 		assertFalse(unsettled.isEnabled());
-	}
-
-	/** Scrolls the list to its end, as a user does. */
-	private static void scrollToEnd(ListView lv) {
-		int n = lv.getAdapter().getCount();
-		((LoadListView) lv).onScroll(lv, 0, n, n);
-		((LoadListView) lv).onScrollStateChanged(lv, 0);
-	}
-
-	/** Whether the list's footer says it is loading the next page. */
-	private static boolean loading(ListView lv) {
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		return footer.findViewById(R.id.load_more).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
