@@ -49,7 +49,8 @@ import java.util.function.BooleanSupplier;
  * the visible screen, one per line. Run by start.sh; not part of the test run.
  * It also holds the helpers that the tests share: waits that fail the test when they time out, the texts a
  * screen shows, starting screens (also from the home tab), typing and clicking, toasts, the picture-code
- * dialog, the clipboard, fragments, scrolling a list to its end and its loading footer, and replies of the app's own server calls.
+ * dialog, the clipboard, fragments, scrolling a list to its end and its loading footer, and replies of the
+ * app's own server calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
