@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,11 +48,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Merchants for users against stubs/server (美食: 老街面馆 hot 120, 粤式茶餐厅 hot 100, 川味小馆 hot 80 with a coupon). */
 @RunWith(RobolectricTestRunner.class)
@@ -315,7 +318,11 @@ public class MerchantsTest {
 	}
 
 	@Test
-	public void aPhotoFromACameraThatAnswersWithoutAUriIsCropped() {
+	public void aPhotoFromACameraThatAnswersWithoutAUriIsCropped() throws Exception {
+		// FileProvider keeps each authority's folders in a static cache; an earlier test's app had other folders
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		SJ_Apply_Activity a = start(SJ_Apply_Activity.class);
 		ShadowActivity sa = shadowOf(a);
 		((GridView) a.findViewById(R.id.img_gridview)).performItemClick(null, 0, 0);
