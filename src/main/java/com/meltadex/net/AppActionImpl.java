@@ -890,8 +890,8 @@ public class AppActionImpl implements AppAction {
 		str.append("Union/setAccount?");
 		str.append("phone="+ config.phone);
 		str.append("&type=" + type);
-		str.append("&account=" + account);
-		str.append("&user=" + name);
+		str.append("&account=" + Uri.encode(account));
+		str.append("&user=" + Uri.encode(name));
 		str.append("&agent_id=" + Configure.agent_id);
 		str.append("&sign="
 				+ MD5.toMD5("setAccount" + config.phone + Configure.sign_key
@@ -1459,8 +1459,8 @@ public class AppActionImpl implements AppAction {
 		str.append("setSettleInfo?");
 		str.append("login_name="+name);
 		str.append("&type="+type);
-		str.append("&account="+account);
-		str.append("&realname="+realname);
+		str.append("&account="+Uri.encode(account));
+		str.append("&realname="+Uri.encode(realname));
 		str.append("&bank="+bank);
 		str.append("&sign="
 				+ MD5.toMD5("setSettleInfo"+name+Configure.sign_key));
@@ -1590,7 +1590,7 @@ public class AppActionImpl implements AppAction {
 		str.append("&id="+id);
 		str.append("&province="+province);
 		str.append("&city="+city);
-		str.append("&address="+address);
+		str.append("&address="+Uri.encode(address));
 		str.append("&lat="+lat);
 		str.append("&lnt="+lnt);
 		str.append("&sign="
@@ -1759,7 +1759,7 @@ public class AppActionImpl implements AppAction {
 		StringBuffer str = new StringBuffer();
 		str.append("couponSet?");
 		str.append("login_name="+name);
-		str.append("&title="+title);
+		str.append("&title="+Uri.encode(title));
 		str.append("&starttime="+starttime);
 		str.append("&endtime="+endtime);
 		str.append("&price="+price);

@@ -191,13 +191,13 @@ public class CentreTest {
 		title.setText("");
 		click(a, R.id.ok);
 		assertEquals("请设置优惠券标题", lastToast());
-		title.setText("满50减10");
+		title.setText("满50&减10"); // an & in the text stays in it
 		type(a, R.id.edit_cash_num, "10");
 		click(a, R.id.ok);
 		awaitFrames(a::isFinishing);
 
 		Coupon_Srtting_activity again = start(Coupon_Srtting_activity.class);
-		awaitFrames(() -> "满50减10".equals(textOf(again, R.id.edit_title)));
+		awaitFrames(() -> "满50&减10".equals(textOf(again, R.id.edit_title)));
 		assertEquals("10", textOf(again, R.id.edit_cash_num));
 		type(again, R.id.edit_title, "满30减5"); // as data.json has it, for the other areas
 		type(again, R.id.edit_cash_num, "5");
