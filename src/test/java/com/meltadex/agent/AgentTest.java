@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.meltadex.R;
@@ -330,10 +329,9 @@ public class AgentTest {
 		DL_Recharge_Log_Activity log = start(DL_Recharge_Log_Activity.class);
 		assertShows(log, "充值100.00元");
 		LoadListView list = log.findViewById(R.id.loadView);
-		View footer = list.findViewById(R.id.load_more);
 		scrollToEnd(list);
-		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
-		await(() -> footer.getVisibility() == View.GONE);
+		assertTrue(loading(list)); // no second page is asked for meanwhile
+		await(() -> !loading(list));
 		assertEquals(1, list.getAdapter().getCount() - 1);
 	}
 }

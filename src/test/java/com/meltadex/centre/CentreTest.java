@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -270,10 +269,9 @@ public class CentreTest {
 		Sj_Income_Activity income = start(Sj_Income_Activity.class);
 		LoadListView list = income.findViewById(R.id.loadView);
 		awaitFrames(() -> rows(list) == 2);
-		View footer = list.findViewById(R.id.load_more);
 		scrollToEnd(list);
-		assertEquals(View.VISIBLE, footer.getVisibility()); // no second page is asked for meanwhile
-		await(() -> footer.getVisibility() == View.GONE);
+		assertTrue(loading(list)); // no second page is asked for meanwhile
+		await(() -> !loading(list));
 		assertEquals(2, rows(list));
 	}
 
