@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (b) {
 			imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 		} else {
-			imm.showSoftInput(edit, 2);
+			imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class Gas_Station_DetailActivity extends BaseActivity implements View.OnC
     public void initViews(Bundle savedInstanceState) {
         instance = this;
         // Makes the status bar translucent on API 19 and above, so the layout can draw under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -89,7 +89,7 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 
 	private void initSystemBar() {
 		// 设置状态栏透明
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -429,7 +429,7 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 	public void hideSoftWorldInput(EditText edit, boolean b) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (!b) {
-			imm.showSoftInput(edit, 2);
+			imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);
 		} else {
 			imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 		}

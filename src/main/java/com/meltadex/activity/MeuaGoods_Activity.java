@@ -126,7 +126,7 @@ public class MeuaGoods_Activity extends FragmentActivity implements
 	private void initSystemBar() {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19; on older devices the status bar stays
 		// unchanged.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
