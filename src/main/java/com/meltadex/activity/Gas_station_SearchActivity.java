@@ -125,9 +125,9 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 		view_line = findViewById(R.id.view_line);
 		tabs_lay.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void onTabSelected(TabLayout.Tab arg0) {
-				if (null != arg0) {
-					poeition = arg0.getPosition();
+			public void onTabSelected(TabLayout.Tab tab) {
+				if (null != tab) {
+					poeition = tab.getPosition();
 					if (poeition == 0) {
 						edit_search
 								.setHint(getString(R.string.gas_station_search_locat));
@@ -145,12 +145,12 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.Tab arg0) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void onTabUnselected(TabLayout.Tab arg0) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});

@@ -123,11 +123,11 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     private void getDataFromService(final String code) {
         app.GetTBListReward(code, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
                     // A missing "code" throws JSONException, which is only printed, so the button
                     // keeps its state.
-                    int code = arg0.getInt("code");
+                    int code = response.getInt("code");
                     if (code == 1) {
                         // Same disabled state as the jies "1"/sd "0" case, so the button cannot
                         // send a second request.
@@ -135,7 +135,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                         tx_state_code.setBackgroundResource(R.drawable.radio_gray);
                         tx_state_code.setEnabled(false);
                     } else {
-                        String str = arg0.getString("msg");
+                        String str = response.getString("msg");
                         // Non-1 codes pass the server's msg text to the handler as what 1 to show
                         // a toast.
                         Message message = new Message();
@@ -150,7 +150,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             // Network errors are ignored. The button stays enabled and can be pressed again.
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 		} else {
 			PermissionsUtil.requestPermission(this, new PermissionListener() {
 				@Override
-				public void permissionGranted(@NonNull String[] permission1) {
+				public void permissionGranted(@NonNull String[] permissions) {
 					if(permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)){
 						if(config!=null){
 							if(TextUtils.isEmpty(config.sheng) && TextUtils.isEmpty(config.shi)){
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 				}
 
 				@Override
-				public void permissionDenied(@NonNull String[] permission1) {}
+				public void permissionDenied(@NonNull String[] permissions) {}
 			}, permission);
 		}
 	}

@@ -155,10 +155,10 @@ public class OutCallActivity extends BaseActivity {
         app.AccountInfo(new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (arg0.getInt("code") == 1) {
-                        JSONObject object = arg0.getJSONObject("data");
+                    if (response.getInt("code") == 1) {
+                        JSONObject object = response.getJSONObject("data");
 
                         if (object.has("pic3")) {
                             // An empty "pic3" array throws here and is caught below, leaving the
@@ -180,7 +180,7 @@ public class OutCallActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }

@@ -127,11 +127,11 @@ public class RetakePwdActivity extends BaseActivity implements
 		app.VerifyCode(config.phone, "", new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				String msg = "请求失败，请稍后再试";
 				try {
-					yam_code = arg0.getInt("code");
-					msg = arg0.getString("msg");
+					yam_code = response.getInt("code");
+					msg = response.getString("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -141,7 +141,7 @@ public class RetakePwdActivity extends BaseActivity implements
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				get_yzm_key.setClickable(true);
 				get_yzm_key.setSelected(false);
 				TUtils.showShort(getApplicationContext(), "请求失败，请稍后再试");
@@ -156,10 +156,10 @@ public class RetakePwdActivity extends BaseActivity implements
 		app.ReTakePwd(yzm, newPwd, new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = arg0.getInt("code");
-					String msg = arg0.getString("msg");
+					int code = response.getInt("code");
+					String msg = response.getString("msg");
 					switch (code) {
 					case 1:
 						config.password = newPwd;
@@ -171,7 +171,7 @@ public class RetakePwdActivity extends BaseActivity implements
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialogInterface) {
 								mhandler.postDelayed(new Runnable() {
 
 									@Override
@@ -198,7 +198,7 @@ public class RetakePwdActivity extends BaseActivity implements
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
