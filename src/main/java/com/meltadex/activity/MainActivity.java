@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
 	private TencentLocationManager locationManager;
 
 	public static MainActivity instance() {
-		return (MainActivity) instance;
+		return instance;
 	}
 
 	public static final boolean isInstanciated() {

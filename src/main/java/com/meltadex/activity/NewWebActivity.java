@@ -226,7 +226,6 @@ public class NewWebActivity extends BaseActivity implements View.OnClickListener
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		manager.getDefaultDisplay().getMetrics(outMetrics);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webview_head.getLayoutParams();
-		int height = this.height;
 		params.height = height;
 		webview_head.setLayoutParams(params);
 	}

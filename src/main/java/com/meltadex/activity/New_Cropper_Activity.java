@@ -105,8 +105,7 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
         matrix.postScale(widthsc, heightsc);
 
         //根据原图生成新的图像
-        Bitmap newbitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return newbitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	
 
