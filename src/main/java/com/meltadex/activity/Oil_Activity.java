@@ -138,14 +138,14 @@ public class Oil_Activity extends BaseActivity implements View.OnClickListener, 
                     if (response.getInt("code") == 1) {
                         JSONObject jsonObject = response.getJSONObject("data");
                         if (jsonObject.has("pic9")) {
-                            JSONArray pic4 = jsonObject.getJSONArray("pic9");
+                            JSONArray pic9 = jsonObject.getJSONArray("pic9");
                             JSONArray url = null;
                             if (jsonObject.has("pic9_url")) {
                                 url = jsonObject.getJSONArray("pic9_url");
                             }
-                            if (pic4 != null && pic4.length() > 0) {
-                                for (int i = 0; i < pic4.length(); i++) {
-                                    listAdbean.add(pic4.getString(i));
+                            if (pic9 != null && pic9.length() > 0) {
+                                for (int i = 0; i < pic9.length(); i++) {
+                                    listAdbean.add(pic9.getString(i));
 									try {
 										pic_url_list.add(url.getString(i));
 									} catch (Exception e) {
