@@ -31,7 +31,7 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 	private Coupon_Srtting_activity instance;
 	private ImageView img_back;
 	private TextView edit_start_time, edit_end_time;// 开始时间和结束时间
-	private TimeSelector timeSelectorlector;
+	private TimeSelector timeSelector;
 	private EditText edit_num, edit_cash_num, edit_title;// 数量和金额
 	private TextView ok;
 	private ToggleButton checked;
@@ -267,7 +267,7 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 	 */
 	public void startTimeSel() {
 		// The selectable start range comes from DateUtil's month bounds.
-		timeSelectorlector = new TimeSelector(this, new TimeSelector.ResultHandler() {
+		timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
 			@Override
 			public void handle(String time) {
 				// Only non-empty results containing a space are accepted. The date part is shown,
@@ -283,8 +283,8 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 			}
 		}, DateUtil.startMonthTime(), DateUtil.endMonthTime());
 
-		timeSelectorlector.setMode(TimeSelector.MODE.YMD);
-		timeSelectorlector.show();
+		timeSelector.setMode(TimeSelector.MODE.YMD);
+		timeSelector.show();
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 	public void endTimeSel() {
 		// The lower bound is the stored start time, so an end date earlier than the start cannot
 		// be picked.
-		timeSelectorlector = new TimeSelector(this, new TimeSelector.ResultHandler() {
+		timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
 			@Override
 			public void handle(String time) {
 				if (!(TextUtils.isEmpty(time) || !time.contains(" ")))
@@ -301,7 +301,7 @@ public class Coupon_Srtting_activity extends BaseActivity implements View.OnClic
 			}
 		}, startTiem, DateUtil.endMonthTime());
 
-		timeSelectorlector.setMode(TimeSelector.MODE.YMD);
-		timeSelectorlector.show();
+		timeSelector.setMode(TimeSelector.MODE.YMD);
+		timeSelector.show();
 	}
 }

@@ -58,7 +58,7 @@ public class Edit_SJMsg_Activty extends BaseActivity implements View.OnClickList
     private TextView sj_type;
     private String sj_phone;
     private ArrayList<String> gradeAlldata;
-    private boolean idSj_meua;
+    private boolean isSj_meua;
     private String sj_meua_code;
     private List<String> meusList = new ArrayList<>();
 
@@ -160,7 +160,7 @@ public class Edit_SJMsg_Activty extends BaseActivity implements View.OnClickList
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                if (idSj_meua) {
+                if (isSj_meua) {
                     sj_meua_code = sj_meua_sel;
                     sj_type.setText(sj_meua_sel);
                 } else {
@@ -195,14 +195,14 @@ public class Edit_SJMsg_Activty extends BaseActivity implements View.OnClickList
                 break;
             case R.id.edit_per:
                 hideSoftWorldInput(edit_phone, true);
-                idSj_meua = false;
-                showMyDialog(gradeAlldata, idSj_meua);
+                isSj_meua = false;
+                showMyDialog(gradeAlldata, isSj_meua);
                 break;
             case R.id.sj_type:
                 hideSoftWorldInput(edit_phone, true);
                 if (meusList.size() > 0) {
-                    idSj_meua = true;
-                    showMyDialog(meusList, idSj_meua);
+                    isSj_meua = true;
+                    showMyDialog(meusList, isSj_meua);
                 } else {
                     Toast.makeText(instance, "暂无商家分类", Toast.LENGTH_SHORT).show();
                 }
