@@ -520,8 +520,8 @@ public class SJ_Apply_Activity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void doChoose(boolean b, Intent data) {
-		if (b) {// 从相册返回的数据
+	private void doChoose(boolean fromGallery, Intent data) {
+		if (fromGallery) {// 从相册返回的数据
 			originalImage(data);
 		} else {
 			// 从相机返回的数据 (a camera may answer with an intent without a picture uri: the photo is in fileName)

@@ -379,7 +379,7 @@ public class SJ_DatilInfo_Activity extends BaseActivity implements View.OnClickL
     /**
      * 自定义的dialog
      */
-    private void showMyDialog(boolean b) {
+    private void showMyDialog(boolean isCoupon) {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(instance).inflate(R.layout.act_dialog, null);
         // Each call builds a new dialog, and the field keeps only the latest for the dismiss
         // calls.
@@ -401,7 +401,7 @@ public class SJ_DatilInfo_Activity extends BaseActivity implements View.OnClickL
         TextView dialog_text_msg = (TextView) layout.findViewById(R.id.dialog_text_msg);
 
         TextView dialog_text = (TextView) layout.findViewById(R.id.dialog_text);
-        if (b) {
+        if (isCoupon) {
             dialog_text_msg.setVisibility(View.VISIBLE);
             dialog_text_msg.setText(dh_ts);
             dialog_text_about.setText(dh_sm);

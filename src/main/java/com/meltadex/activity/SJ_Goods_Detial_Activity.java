@@ -243,9 +243,9 @@ public class SJ_Goods_Detial_Activity extends BaseActivity implements View.OnCli
 	 */
 
 	@SuppressLint("NewApi")
-	protected void setDatatoView(FanliGoodsBean.DataBean ss) {
-		if(ss!=null){
-			List<String> urllist = ss.getGoods_pic();
+	protected void setDatatoView(FanliGoodsBean.DataBean goods) {
+		if(goods!=null){
+			List<String> urllist = goods.getGoods_pic();
 			if(urllist!=null&&urllist.size()>0){
 				String url = urllist.get(0);
 				if(!TextUtils.isEmpty(url)){
@@ -256,25 +256,25 @@ public class SJ_Goods_Detial_Activity extends BaseActivity implements View.OnCli
 					Picasso.with(instance).load(url).fit().config(Bitmap.Config.RGB_565).into(img_big_icon);
 				}
 			}
-			goods_title = ss.getGoods_name();
+			goods_title = goods.getGoods_name();
 			tx_title.setText(goods_title);
-			pic_lists = ss.getGoods_pic();
+			pic_lists = goods.getGoods_pic();
 			// goodIds must be updated before getStateFromSer() so that the collected check and
 			// collection() refer to the item now shown.
-			goodIds = ss.getId();
+			goodIds = goods.getId();
 
-			tx_pople_pay.setText(ss.getSales_num()+"人已购买");
-			tx_msg_about.setText(ss.getGoods_title());
-			tx_pay_money.setText("¥"+ss.getGoods_price());
-			tx_stage.setText("优惠券可抵"+ss.getCoupon_bl()+"%");
+			tx_pople_pay.setText(goods.getSales_num()+"人已购买");
+			tx_msg_about.setText(goods.getGoods_title());
+			tx_pay_money.setText("¥"+goods.getGoods_price());
+			tx_stage.setText("优惠券可抵"+goods.getCoupon_bl()+"%");
 
-			String type_cash = ss.getType_cash();
+			String type_cash = goods.getType_cash();
 			if(!TextUtils.isEmpty(type_cash)&&!type_cash.equals("null")){
 				// Parsed only when the text is non-empty and not the literal "null". Otherwise
 				// cash keeps its previous value, which may belong to an earlier item.
 				cash = Float.valueOf(type_cash);
 			}
-			trader_id = ss.getTrader_id();
+			trader_id = goods.getTrader_id();
 			getStateFromSer();
 			// Scroll back to the top so a newly chosen recommended item is shown from its start.
 			scrollview.scrollTo(0, 0);
