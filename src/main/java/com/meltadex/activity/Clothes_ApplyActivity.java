@@ -341,7 +341,7 @@ public class Clothes_ApplyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String address = data.getStringExtra("code");
             if (!TextUtils.isEmpty(address)) {
                 edit_locat.setText(address);

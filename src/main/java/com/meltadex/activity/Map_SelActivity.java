@@ -170,7 +170,7 @@ public class Map_SelActivity extends BaseActivity implements View.OnClickListene
 			String reason) {
 		// A status of 0 is the success case; every other status stops updates and shows the reason
 		// text.
-		if (status == 0) {
+		if (status == TencentLocation.ERROR_OK) {
 
 			if (tencentLocation != null) {
 				try {
