@@ -99,9 +99,9 @@ public class DL_ClothesRecycle_Activity extends FragmentActivity implements View
 		lin_sel_two.setOnClickListener(this);
 		lin_sel_three.setOnClickListener(this);
 
-		view_1 = (View)findViewById(R.id.view_1);
-		view_2 = (View)findViewById(R.id.view_2);
-		view_3 = (View)findViewById(R.id.view_3);
+		view_1 = findViewById(R.id.view_1);
+		view_2 = findViewById(R.id.view_2);
+		view_3 = findViewById(R.id.view_3);
 		viewList.add(view_1);
 		viewList.add(view_2);
 		viewList.add(view_3);
