@@ -80,11 +80,11 @@ public class Clothes_ApplyActivity extends BaseActivity implements View.OnClickL
         getProb();
         edit_weight.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -341,7 +341,7 @@ public class Clothes_ApplyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String address = data.getStringExtra("code");
             if (!TextUtils.isEmpty(address)) {
                 edit_locat.setText(address);
