@@ -67,10 +67,10 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     private void init(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
 
-        intervalTime = ta.getInt(3, 2000);
-        mBaseColor = ta.getColor(1, Color.parseColor("#90D3C1B3"));
-        mCurrentColor = ta.getColor(0, Color.WHITE);
-        mNeedLoop = ta.getBoolean(2, true);
+        intervalTime = ta.getInt(R.styleable.ViewPagerIndicator_vpi_time, 2000);
+        mBaseColor = ta.getColor(R.styleable.ViewPagerIndicator_vpi_color_normal, Color.parseColor("#90D3C1B3"));
+        mCurrentColor = ta.getColor(R.styleable.ViewPagerIndicator_vpi_color_current, Color.WHITE);
+        mNeedLoop = ta.getBoolean(R.styleable.ViewPagerIndicator_vpi_loop, true);
 
         ta.recycle();
         mPaint = new Paint();
