@@ -178,7 +178,7 @@ public class LogDetailAdapter extends BaseAdapter {
 						}
 						
 					}else{
-						Toast.makeText(context, "获取支付订单异常", 0).show();
+						Toast.makeText(context, "获取支付订单异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

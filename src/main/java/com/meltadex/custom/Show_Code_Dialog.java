@@ -117,7 +117,7 @@ public class Show_Code_Dialog extends Dialog implements View.OnClickListener
             HttpURLConnection conn=(HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            if(conn.getResponseCode()==200)
+            if(conn.getResponseCode()==HttpURLConnection.HTTP_OK)
             {
                 InputStream inputStream=conn.getInputStream();
                 img=BitmapFactory.decodeStream(inputStream);
