@@ -30,9 +30,8 @@ public class DL_Log_Adapter extends MyBaseAdapter<DL_Recharge_Bean.DataBean> {
     }
 
     @Override
-    public void setView(CommonViewHolder holder, int viewtype) {
-        // viewtype is used here as the row index into datas.
-        DL_Recharge_Bean.DataBean dataBean = datas.get(viewtype);
+    public void setView(CommonViewHolder holder, int position) {
+        DL_Recharge_Bean.DataBean dataBean = datas.get(position);
         if (dataBean != null) {
             holder.getView(R.id.tx_name, TextView.class).setText("充值"+dataBean.getPrice()+"元");
             holder.getView(R.id.tx_time,TextView.class).setText(dataBean.getCreate_time());
