@@ -328,8 +328,7 @@ public class DL_SJList_Frag extends BaseFragment implements LoadListView.ILoadLi
                 holder.tx_account.setText(dataBean.getLogin_name());
                 holder.tx_phone_num.setText(dataBean.getPhone());
                 holder.tx_sj_per.setText(dataBean.getCommission() + "%");
-                String data = dataBean.getAdate();
-                holder.tx_phone_time.setText(data);
+                holder.tx_phone_time.setText(dataBean.getAdate());
             }
             return convertView;
         }
