@@ -9,6 +9,7 @@ import com.meltadex.base.MyBaseAdapter;
 import com.meltadex.entity.WuLiuBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 物流跟踪记录: 每行一条进度 (内容、时间)
@@ -20,7 +21,7 @@ public class WuLiuMsgAdapter extends MyBaseAdapter<WuLiuBean.DataBean.InfoBean> 
         datas = new ArrayList<>();
     }
 
-    public void addData(java.util.List<WuLiuBean.DataBean.InfoBean> list) {
+    public void addData(List<WuLiuBean.DataBean.InfoBean> list) {
         datas.addAll(list);
     }
 
