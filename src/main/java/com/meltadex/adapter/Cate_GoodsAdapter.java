@@ -125,7 +125,7 @@ public class Cate_GoodsAdapter extends BaseAdapter {
                         }else if(type.equals("2")){
                             holder.tx_jiage.setText("优惠券¥" + bean.getType_price()+"+现金¥"+cash_num);
                         }else if(type.equals("4")){
-                            holder.tx_jiage.setText("现金¥"+ +cash_num);
+                            holder.tx_jiage.setText("现金¥"+cash_num);
                         }
                     }else{
                         holder.tx_jiage.setText("¥" + bean.getGoods_price()+" ("+type_str+")");

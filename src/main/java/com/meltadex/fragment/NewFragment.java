@@ -126,7 +126,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener{
 		bundle.putString("code", code);
 		
 		DL_Clothes_Fragment_Yj allFrag =new DL_Clothes_Fragment_Yj();
-		allFrag.setArguments(bundle);;
+		allFrag.setArguments(bundle);
 		DL_Clothes_Fragment_Wj allFrag1 =new DL_Clothes_Fragment_Wj();
 		allFrag1.setArguments(bundle);
 		fragList.add(allFrag);
