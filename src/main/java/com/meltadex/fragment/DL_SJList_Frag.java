@@ -48,7 +48,7 @@ public class DL_SJList_Frag extends BaseFragment implements LoadListView.ILoadLi
     private TextView sel_phone_list;
     private TextView tx_search_start;
     private int state = 1;//1-账号，2-号码，3-时间
-    private TimeSelector timeSelectorlector;
+    private TimeSelector timeSelector;
     private Context instance;
     private String edit_str;
     private boolean isSearch = false;
@@ -260,7 +260,7 @@ public class DL_SJList_Frag extends BaseFragment implements LoadListView.ILoadLi
 
     //选择日期
     public void startTimeSel() {
-        timeSelectorlector = new TimeSelector(instance, new TimeSelector.ResultHandler() {
+        timeSelector = new TimeSelector(instance, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
                 if (!TextUtils.isEmpty(time)) {
@@ -271,8 +271,8 @@ public class DL_SJList_Frag extends BaseFragment implements LoadListView.ILoadLi
                 }
             }
         }, DateUtil.getStartTime(), DateUtil.getEndTime());
-        timeSelectorlector.setMode(TimeSelector.MODE.YMD);
-        timeSelectorlector.show();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public class MyHolder {
