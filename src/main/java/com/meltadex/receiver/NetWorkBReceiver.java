@@ -10,9 +10,9 @@ public class NetWorkBReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Boolean isConnect = intent.getBooleanExtra("noConnectivity",false);
+        boolean noConnectivity = intent.getBooleanExtra("noConnectivity",false);
         if (MainActivity.isInstanciated()) {
-            if (isConnect) {
+            if (noConnectivity) {
                 MainActivity.instance().mHandler.sendEmptyMessage(901);
             } else {
                 MainActivity.instance().mHandler.sendEmptyMessage(902);
