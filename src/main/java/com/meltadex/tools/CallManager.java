@@ -58,8 +58,7 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
 
     /*拨号方式，默认为2（回拨）*/
     public int getCallSet() {
-        int type = shared.getInt("callset", 2);
-        return type;
+        return shared.getInt("callset", DIAL_BACK);
     }
 
     public void setCallSet(int type) {
@@ -184,9 +183,6 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action) && action.equals("WX_LOGIN")) {
                 String openid = intent.getStringExtra("openid");
-                intent.getStringExtra("unionid");
-                intent.getStringExtra("nickname");
-                intent.getStringExtra("headimgurl");
                 if (!TextUtils.isEmpty(openid)) {
                     wx_bind(openid);
                 } else {
@@ -292,7 +288,7 @@ public class CallManager implements TencentLocationListener, Call_Dialog.Call_Se
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
