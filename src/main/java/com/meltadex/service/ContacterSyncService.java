@@ -37,7 +37,7 @@ public class ContacterSyncService extends Service {
     private MyOpenHelper helper;
   public static   boolean change=false;
 
-    Handler handler2=new Handler();
+    Handler handler=new Handler();
     private  SharedPreferences sp;
     private SharedPreferences.Editor editor;
     public ContentObserver mObserver = new ContentObserver(
@@ -76,7 +76,7 @@ public class ContacterSyncService extends Service {
         } catch (Exception e) {
 
         }
-        handler2.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
 
     }
 
