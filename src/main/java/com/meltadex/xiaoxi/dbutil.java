@@ -22,12 +22,12 @@ public class dbutil {
         dbOpenHelper = new MyOpenHelper(context);
     }
 
-    public void save(XiaoXi person) {
+    public void save(XiaoXi xiaoXi) {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("title", person.getTitle());
-        values.put("msg2",person.getMsg2());
-        values.put("time",person.getTime());
+        values.put("title", xiaoXi.getTitle());
+        values.put("msg2",xiaoXi.getMsg2());
+        values.put("time",xiaoXi.getTime());
         //返回值是行号
         if(db.insert("xiaox", null, values) > 0)
             Log.e("消息","插入成功");
