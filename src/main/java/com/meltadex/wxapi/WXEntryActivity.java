@@ -206,6 +206,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         this.callbak=callbak;
     }
     public interface Wx_CallBack{
-        void wx_login(String str,String unionid,String nickname,String headimgurl);
+        void wx_login(String openid,String unionid,String nickname,String headimgurl);
     }
 }
