@@ -180,8 +180,8 @@ public class PopuWindow_Util_Oilname {
 			LinearLayout view_sub = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.oil_locat_lay, null);
 			MyGridview gridview_1 = (MyGridview) view_sub.findViewById(R.id.gridview_1);
 			String sel_code = tx_view.getText().toString();
-			Oil_brand_Adapter oil_order_adapter = new Oil_brand_Adapter(context, brandBeans, sel_code);
-			gridview_1.setAdapter(oil_order_adapter);
+			Oil_brand_Adapter oil_brand_adapter = new Oil_brand_Adapter(context, brandBeans, sel_code);
+			gridview_1.setAdapter(oil_brand_adapter);
 			gridview_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -189,12 +189,12 @@ public class PopuWindow_Util_Oilname {
 					OilType_Bean.DataBean.BrandBean brandBean = brandBeans.get(position);
 					// Clicking a null entry leaves the popup open and sends no callback.
 					if (brandBean != null) {
-						int id_ = brandBean.getId();
+						int brand_id = brandBean.getId();
 						String name=brandBean.getName();
 						tx_view.setText(name);
 						popupWindow_brand.dismiss();
 						if (callBack != null) {
-							callBack.oilSel(id_);
+							callBack.oilSel(brand_id);
 						}
 					}
 
