@@ -312,7 +312,7 @@ public class Attention_activity extends NewBaseActivity implements ContactSearch
 						}
 						// A touch at the very top gives i = 0, so substring throws; the catch
 						// leaves the selection unchanged.
-						String key = contacts_abc.str.substring(i - 1, i);
+						String key = contacts_abc.letters.substring(i - 1, i);
 						if ("#".equals(key)) {
 							contactsList.setSelection(0);
 						} else if (list_str.contains(key)) {

@@ -156,9 +156,9 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
 		contacts_abc.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int n = contacts_abc.str.length();
+				int n = contacts_abc.letters.length();
 				int i = Math.max(0, Math.min(n - 1, (int) (event.getY() * n / Math.max(1, v.getHeight()))));
-				String key = contacts_abc.str.substring(i, i + 1);
+				String key = contacts_abc.letters.substring(i, i + 1);
 				if (shownInts.containsKey(key)) {
 					contactsList.setSelection(shownInts.get(key));
 				}

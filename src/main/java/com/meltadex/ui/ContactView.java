@@ -14,7 +14,7 @@ import java.util.Map;
  * 通讯录右侧的字母索引条, 有联系人的字母深色显示
  */
 public class ContactView extends View {
-	public String str = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	public String letters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	private Map<String, Integer> ints = new HashMap<>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -30,10 +30,10 @@ public class ContactView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float h = getHeight() / (float) str.length();
+		float h = getHeight() / (float) letters.length();
 		paint.setTextSize(Math.min(h, getWidth()) * 0.8f);
-		for (int i = 0; i < str.length(); i++) {
-			String key = str.substring(i, i + 1);
+		for (int i = 0; i < letters.length(); i++) {
+			String key = letters.substring(i, i + 1);
 			paint.setColor(ints.containsKey(key) ? Color.DKGRAY : Color.LTGRAY);
 			canvas.drawText(key, getWidth() / 2f, h * (i + 1) - h * 0.2f, paint);
 		}
