@@ -26,7 +26,7 @@ public class ImageLoadUtil {
 	}
 
 	/** 下载网络图片, 按reqWidth x reqHeight采样 (须在子线程调用) */
-	public static Bitmap decodeSampledBitmapFromResource(String url, int reqWidth, int reqHeight) throws IOException {
+	public static Bitmap decodeSampledBitmapFromUrl(String url, int reqWidth, int reqHeight) throws IOException {
 		byte[] data = download(url);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

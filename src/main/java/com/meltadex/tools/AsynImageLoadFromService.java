@@ -114,7 +114,7 @@ public class AsynImageLoadFromService {
                url="https:"+urlString;
            }
             // 按采样率缩放到指定的宽度和高度
-            bmp =  ImageLoadUtil.decodeSampledBitmapFromResource(url,400,400);
+            bmp =  ImageLoadUtil.decodeSampledBitmapFromUrl(url,400,400);
         } catch (Exception e) {
             e.printStackTrace();
         }
