@@ -69,8 +69,7 @@ public final class AppUtils {
         // Stays "" if anything below throws, including a null context.
         String result = "";
         if(AppUtils.cachedVersion != null){
-            result = AppUtils.cachedVersion;
-            return result;
+            return AppUtils.cachedVersion;
         }
         String pkgName = getPackageName(context);
 
