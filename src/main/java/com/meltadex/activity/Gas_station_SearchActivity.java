@@ -385,7 +385,7 @@ public class Gas_station_SearchActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onStatusUpdate(String s, int i, String s1) {
+	public void onStatusUpdate(String name, int status, String desc) {
 
 	}
 

@@ -88,14 +88,14 @@ public class MoneyDetailFourFragment extends BaseFragment implements  LoadListVi
     private void getLiXData(){
         app.getShenQinLog(page, size, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    int code=arg0.getInt("code");
+                    int code=response.getInt("code");
                     // msg is read before the code check. A reply without "msg" ends in the catch,
                     // and nothing is listed even with code 1.
-                    String msg=arg0.getString("msg");
+                    String msg=response.getString("msg");
                     if(code==1){
-                        DepositTXBean allBean=gson.fromJson(arg0.toString(), DepositTXBean.class);
+                        DepositTXBean allBean=gson.fromJson(response.toString(), DepositTXBean.class);
                         if(allBean != null){
                             List<DepositTXBean.TXdata> LiXiList=allBean.getData();
                             if(adapter != null){
@@ -116,7 +116,7 @@ public class MoneyDetailFourFragment extends BaseFragment implements  LoadListVi
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -98,14 +98,14 @@ public class MoneyDetailOneFragment extends BaseFragment implements View.OnClick
     private void getLiXData(){
         app.getLiXiLog(page, size, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    int code=arg0.getInt("code");
+                    int code=response.getInt("code");
                     // msg is read before the code check. A reply without "msg" ends in the catch,
                     // and nothing is listed even with code 1.
-                    String msg=arg0.getString("msg");
+                    String msg=response.getString("msg");
                     if(code==1){
-                        AllLiXiLog allBean=gson.fromJson(arg0.toString(), AllLiXiLog.class);
+                        AllLiXiLog allBean=gson.fromJson(response.toString(), AllLiXiLog.class);
                         if(allBean != null){
                             List<AllLiXiLog.LiXitLog> LiXiList=allBean.getData();
                             if(adapter != null){
@@ -127,7 +127,7 @@ public class MoneyDetailOneFragment extends BaseFragment implements View.OnClick
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -100,18 +100,18 @@ public class NewFragment extends BaseFragment implements View.OnClickListener{
 		view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the indicator in step when the user swipes instead of tapping a tab.
-				updateView(viewList.get(arg0));
+				updateView(viewList.get(position));
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

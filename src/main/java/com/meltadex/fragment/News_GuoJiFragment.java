@@ -85,18 +85,18 @@ public class News_GuoJiFragment extends BaseFragment {
 		new AppActionImpl(getActivity()).GetNews(string,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						isLoadeding=false;
 						if (getActivity() == null) {
 							return; // left before the reply
 						}
 						try {
-							String reason = arg0.getString("reason");
+							String reason = response.getString("reason");
 							// Only this exact reason text counts as success. Any other reason is
 							// shown to the user as a toast.
 							if (reason.equals("成功的返回")) {
 								Gson gson =new Gson();
-								Newsbean newsbean = gson.fromJson(arg0.toString(), Newsbean.class);
+								Newsbean newsbean = gson.fromJson(response.toString(), Newsbean.class);
 								Newsbean.NewsResult result = newsbean.getResult();
 								List<Newsbean.NewsData> list =result.getData();
 								// A missing or empty data list leaves the current rows unchanged.
@@ -120,7 +120,7 @@ public class News_GuoJiFragment extends BaseFragment {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						isLoadeding=false;
 						if (getActivity() == null) {
 							return;
